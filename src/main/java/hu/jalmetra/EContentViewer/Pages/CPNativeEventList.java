@@ -100,7 +100,7 @@ public class CPNativeEventList extends CPList implements LocationBased {
         if (e != null && ep != null) {
             listItem = (mEventListItemPage != null && mEventListItemPage.getId() != 0) ? mEventListItemPage.getContent().getContent_start() : "";
 
-            listItem = listItem.replace("<li>", String.format("<li onclick=\"navigateEventContent(%d, %d)\">", eventInstance.getEventInstanceId(), contentPageId));
+            listItem = listItem.replace("<li>", String.format("<li event_id=\"%d\" onclick=\"navigateEventContent(%d, %d)\">", eventInstance.getEventInstanceId(), eventInstance.getEventInstanceId(), contentPageId));
             listItem = listItem.replace("<!-- PH_TITLE_PH -->", htmlText(e.getTitle()));
             listItem = listItem.replace("<!-- PH_LOCATION_PH -->", htmlText(e.getLocation()));
             // City and address are joined as "city, address" before encoding.

@@ -51,7 +51,7 @@ class CPRssList extends CPList {
         if (this.listItem != null && this.listItem.getId() != 0 && this.listItem.getContent().getContent_start() != null)
             listItemStart = this.listItem.getContent().getContent_start();
         
-        String content_start = listItemStart.replace("<li>", String.format("<li onclick=\"navigateRssContent('%s', %d, %d)\">", escapeJsString(item.getTitle()), item.getPubDate(), this.contentPageId));
+        String content_start = listItemStart.replace("<li>", String.format("<li onclick=\"navigateRssContent('%s', %d, %d)\">", escapeJsString(item.getLink()), item.getPubDate(), this.contentPageId));
         content_start = content_start.replace("<!-- PH_TITLE_PH -->", TextUtils.htmlEncode(item.getTitle()));
         content_start = content_start.replace("<!-- PH_LINK_PH -->", TextUtils.htmlEncode(item.getLink()));
         content_start = content_start.replace("<!-- PH_DATE_PH -->", DateUtil.getInstance().formatDateAndTime(item.getPubDate()));

@@ -1,0 +1,29 @@
+package hu.jalmetra.EContentViewer.Bean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A city of tours in one language. */
+public class TourCity {
+    private final int id;
+    private final String lang;
+    private final String name;
+
+    public TourCity(JSONObject o) throws JSONException {
+        id = o.getInt("id");
+        lang = o.getString("lang");
+        name = o.optString("name");
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+package hu.jalmetra.EContentViewer.db.Bean;
+
+import java.io.Serializable;
+
+public abstract class BeanBase implements Serializable {
+}
