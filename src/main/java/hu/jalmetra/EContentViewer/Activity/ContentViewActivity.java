@@ -18,6 +18,7 @@ import hu.jalmetra.EContentViewer.Pages.CPGame;
 import hu.jalmetra.EContentViewer.Pages.CPList;
 import hu.jalmetra.EContentViewer.Pages.CPNationalValue;
 import hu.jalmetra.EContentViewer.Pages.CPRss;
+import hu.jalmetra.EContentViewer.Pages.ContentPage;
 import hu.jalmetra.EContentViewer.Pages.LocationBased;
 import hu.jalmetra.EContentViewer.Pages.PageBase;
 import hu.jalmetra.EContentViewer.Prefs;
@@ -26,7 +27,6 @@ import hu.jalmetra.EContentViewer.Receiver.GpsHuntBroadcastReceiver;
 import hu.jalmetra.EContentViewer.Util.GameUtil;
 import hu.jalmetra.EContentViewer.Util.MyLocation;
 import hu.jalmetra.EContentViewer.db.Conn;
-import hu.jalmetra.EContentViewer.db.DAO.ContentDAO;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class ContentViewActivity extends Activity {
             sendBroadcast(stamp);
         }
         show();
-        if (intent.getStringExtra("Link") == null && ContentDAO.getInstance(this).selectByPriKey(page.getId(), lang).getType() == CONTENT_TYPE_RSS_LIST) {
+        if (page instanceof ContentPage && ((ContentPage) page).getContent().getType() == CONTENT_TYPE_RSS_LIST) {
             new RssDownload() {
                 @Override
                 public void onFinish() {

@@ -727,6 +727,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 	
 	protected void handleStamps() {
 		currentStep++;
+		Conn.sendMessage(context.getResources().getString(R.string.msg_process_sights) + currentStep + "/" + maxSteps);
 		try {
 			// Stamping only needs its tables to exist. Nothing is downloaded for it.
 			DatabaseHandler.getInstance(context).open().createStampTablesIfNeeded();

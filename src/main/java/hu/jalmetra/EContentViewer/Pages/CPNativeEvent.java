@@ -1,5 +1,6 @@
 package hu.jalmetra.EContentViewer.Pages;
 
+import android.text.Html;
 import android.text.TextUtils;
 
 import hu.jalmetra.EContentViewer.ApplicationContext;
@@ -24,9 +25,9 @@ public class CPNativeEvent extends ContentPage {
         return html;
     }
 
-    /** Puts the event's long description, as plain text, in place of <!-- PH_DESCRIPTION_PH -->. */
+    /** Puts the event's long description, as plain text (its markup dropped), in place of <!-- PH_DESCRIPTION_PH -->. */
     protected String renderDescription(EventParams ep, String html) {
         String description = ep.getLongDescription();
-        return html.replace("<!-- PH_DESCRIPTION_PH -->", description == null ? "" : TextUtils.htmlEncode(description));
+        return html.replace("<!-- PH_DESCRIPTION_PH -->", description == null ? "" : TextUtils.htmlEncode(Html.fromHtml(description).toString().trim()));
     }
 }

@@ -70,6 +70,7 @@ public class Notifications {
 				intent.putExtra("qrcode_navigated", false);
 				// Content notifications also open the page right away, before the notification is
 				// posted.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
 		}
