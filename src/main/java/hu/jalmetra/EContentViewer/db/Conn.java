@@ -357,7 +357,7 @@ public class Conn {
             InputStream in = c.getInputStream();
             OutputStream out = new FileOutputStream(target);
             try {
-                copy(in, out);
+                Toolkit.copy(in, out);
             } finally {
                 out.close();
                 in.close();
@@ -456,7 +456,7 @@ public class Conn {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = c.getInputStream();
             try {
-                copy(in, out);
+                Toolkit.copy(in, out);
             } finally {
                 in.close();
             }
@@ -466,14 +466,6 @@ public class Conn {
             return null;
         } finally {
             if (c != null) c.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
         }
     }
 }
