@@ -3,6 +3,7 @@ package hu.jalmetra.EContentViewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -108,13 +109,19 @@ public class EventPagesTest {
     }
 
     @Test
-    public void offersListShowsEveryOffer() {
-        String html = page(null, 0, 6);
+    public void offersListShowsEveryOfferAndOpensOne() {
+        ContentViewActivity list = open(null, 0, 6);
+        String html = TestApp.html(list);
         assertTrue(html.contains("abc-sorrend-gomb_aktiv"));
         assertTrue(html.contains("<li offer_id='1' content_id='21' >"));
         assertTrue(html.contains("Családi jegy") && html.contains("<span>Egy évig érvényes, névre szóló bérlet.</span>"));
         assertTrue(html.contains("/offers/2.png?"));
         assertTrue(html.contains("MyPlugin.navigateOfferContent($(this).closest('li').attr('offer_id')"));
+
+        list.new MyPlugin().navigateOfferContent("2", "21");
+        html = TestApp.html(TestApp.open(shadowOf(list).getNextStartedActivity()).get());
+        assertTrue(html, html.contains("Éves bérlet") && html.contains("<span>Egy évig érvényes, névre szóló bérlet.</span>"));
+        assertTrue(html.contains("/offers/2.png?") && !html.contains("Családi jegy"));
     }
 
     @Test

@@ -88,10 +88,15 @@ public class LocationTest {
         assertTrue(html, html.matches("(?s).*Pingvin" + d + "55 m<.*Zsiráf" + d + "2.0 km<.*Oroszlán" + d + "2.3 km<.*"));
     }
 
+    /** The button is only on the list that orders by distance, and its tap orders only that page. */
     @Test
     public void fixOrdersListByDistance() {
+        assertEquals("3", DatabaseUtils.stringForQuery(DatabaseHandler.getInstance(app).open().getDb(),
+                "SELECT group_concat(DISTINCT id) FROM contents WHERE content_start LIKE '%legkozelebb-gomb%'", null));
         ShadowLocationManager lm = gps(true);
         fixAndCheck(lm, orderList());
+        String next = TestApp.html(TestApp.open(new Intent().putExtra("ContentID", 3)).get());
+        assertTrue(next.contains("Oroszlán") && !next.contains("class=\"distance\""));
     }
 
     @Test

@@ -26,22 +26,32 @@ public class StartTest {
 
     /** Launches the splash as the launcher does and waits until it closes; returns its message. */
     private String launch() throws Exception {
-        TestApp.startServer();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        final Activity splash = splash();
         TestApp.runUntil(() -> splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) splash.findViewById(R.id.splash_message)).getText().toString();
     }
 
-    /** Job 1: the start opens the first page, and the sync it runs fills the home's event cards. */
+    private Activity splash() throws Exception {
+        TestApp.startServer();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /**
+     * Job 1: the start opens the first page at once, as Android does while the splash runs the
+     * sync; when the sync ends that page shows the home's event cards.
+     */
     @Test
     public void startSyncsAndOpensFirstPage() throws Exception {
-        String message = launch();
-        assertTrue(message, message.matches(".*\\D(\\d+)/\\1"));
+        final Activity splash = splash();
+        TestApp.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ContentViewActivity.class.getName(), next.getComponent().getClassName());
-        String html = TestApp.html(TestApp.open(next).get());
+        Activity content = TestApp.open(next).get();
+        TestApp.runUntil(() -> splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        String html = TestApp.html(content);
         assertTrue(html.contains("<h1>Szegedi Vadaspark</h1>"));
         assertTrue(html.contains("mini card") && html.contains("Éjszakai állatkert"));
     }

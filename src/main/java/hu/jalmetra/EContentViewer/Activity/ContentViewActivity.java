@@ -17,6 +17,7 @@ import hu.jalmetra.EContentViewer.Bean.ItemList;
 import hu.jalmetra.EContentViewer.Pages.CPGame;
 import hu.jalmetra.EContentViewer.Pages.CPList;
 import hu.jalmetra.EContentViewer.Pages.CPNationalValue;
+import hu.jalmetra.EContentViewer.Pages.CPOffers;
 import hu.jalmetra.EContentViewer.Pages.CPRss;
 import hu.jalmetra.EContentViewer.Pages.ContentPage;
 import hu.jalmetra.EContentViewer.Pages.LocationBased;
@@ -28,6 +29,7 @@ import hu.jalmetra.EContentViewer.Util.GameUtil;
 import hu.jalmetra.EContentViewer.Util.MyLocation;
 import hu.jalmetra.EContentViewer.db.Conn;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -73,7 +75,7 @@ public class ContentViewActivity extends Activity {
     }
 
     /** Builds the page of the intent's extras anew and shows it. */
-    void show() {
+    public void show() {
         Intent intent = getIntent();
         lang = intent.getStringExtra("Lang") == null ? ApplicationContext.getContentLang() : intent.getStringExtra("Lang");
         int contentId = intent.getIntExtra("ContentID", 0);
@@ -88,6 +90,8 @@ public class ContentViewActivity extends Activity {
                 page = new CPNationalValue(contentId, lang, intent.getIntExtra("NationalValueID", 0));
             else if (intent.hasExtra("PubDate"))
                 page = new CPRss(contentId, intent.getStringExtra("Link"), intent.getLongExtra("PubDate", 0), lang);
+            else if (intent.hasExtra("OfferId"))
+                page = new CPOffers(contentId, lang, Collections.singletonList(intent.getIntExtra("OfferId", 0)), 0);
             else
                 page = ApplicationContext.getPageFactory().createContentPage(contentId, lang);
         } catch (Exception e) {
