@@ -35,20 +35,13 @@ public class EventCategoryDAO {
     }
 
     public void insertAll(List<EventCategory> categories) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (EventCategory category : categories) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", category.getId());
-                cv.put("lang", category.getLang());
-                cv.put("name", category.getName());
-                db.insertWithOnConflict("event_categories", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "event_categories", categories, category -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", category.getId());
+            cv.put("lang", category.getLang());
+            cv.put("name", category.getName());
+            return cv;
+        });
     }
 
     public void clear() {

@@ -29,19 +29,12 @@ public class EventCityDAO {
 
     /** Stores the cities; a city given again (once per language) replaces the first. */
     public void insertAll(List<EventCity> cities) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (EventCity city : cities) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", city.getId());
-                cv.put("name", city.getName());
-                db.insertWithOnConflict("event_cities", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "event_cities", cities, city -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", city.getId());
+            cv.put("name", city.getName());
+            return cv;
+        });
     }
 
     public void clear() {

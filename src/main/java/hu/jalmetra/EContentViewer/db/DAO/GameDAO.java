@@ -127,15 +127,7 @@ public class GameDAO {
 
     /** Deletes the games with these ids in every language. */
     public void deleteAll(List<Integer> ids) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Integer id : ids)
-                db.delete("games", "id = ?", new String[]{String.valueOf(id)});
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.deleteIds(db(), "games", ids);
     }
 
     private static byte[] toBlob(List<?> list) {

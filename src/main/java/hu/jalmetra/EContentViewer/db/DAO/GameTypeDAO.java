@@ -33,19 +33,12 @@ public class GameTypeDAO {
     }
 
     public void insertAll(List<GameType> types) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (GameType type : types) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", type.getId());
-                cv.put("lang", type.getLanguage());
-                cv.put("name", type.getName());
-                db.insertWithOnConflict("game_types", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "game_types", types, type -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", type.getId());
+            cv.put("lang", type.getLanguage());
+            cv.put("name", type.getName());
+            return cv;
+        });
     }
 }

@@ -33,20 +33,13 @@ public class NationalValueCategoryDAO {
     }
 
     public void insertAll(List<NationalValue.Category> categories) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (NationalValue.Category category : categories) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", category.id);
-                cv.put("lang", category.lang);
-                cv.put("name", category.name);
-                db.insertWithOnConflict("national_value_categories", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "national_value_categories", categories, category -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", category.id);
+            cv.put("lang", category.lang);
+            cv.put("name", category.name);
+            return cv;
+        });
     }
 
     public void clear() {

@@ -44,41 +44,25 @@ public class NationalValueDAO {
     }
 
     public void deleteAll(List<Integer> ids) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Integer id : ids) {
-                delete(id);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.deleteIds(db(), "national_values", ids);
     }
 
     public void insertAll(List<NationalValue> values) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (NationalValue value : values) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", value.getId());
-                cv.put("lang", value.getLang());
-                cv.put("name", value.getName());
-                cv.put("category_id", value.getCategoryId());
-                cv.put("city", value.getCity());
-                cv.put("address", value.getAddress());
-                cv.put("location_description", value.getLocationDescription());
-                cv.put("long_description", value.getLongDescription());
-                cv.put("galleries", new JSONArray(value.getGalleries()).toString());
-                cv.put("database_name", value.getDatabase());
-                cv.put("database_url", value.getDatabaseUrl());
-                db.insertWithOnConflict("national_values", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "national_values", values, value -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", value.getId());
+            cv.put("lang", value.getLang());
+            cv.put("name", value.getName());
+            cv.put("category_id", value.getCategoryId());
+            cv.put("city", value.getCity());
+            cv.put("address", value.getAddress());
+            cv.put("location_description", value.getLocationDescription());
+            cv.put("long_description", value.getLongDescription());
+            cv.put("galleries", new JSONArray(value.getGalleries()).toString());
+            cv.put("database_name", value.getDatabase());
+            cv.put("database_url", value.getDatabaseUrl());
+            return cv;
+        });
     }
 
     public void clear() {

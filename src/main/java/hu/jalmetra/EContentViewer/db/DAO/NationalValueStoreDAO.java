@@ -28,20 +28,13 @@ public class NationalValueStoreDAO {
     }
 
     public void insertAll(List<NationalValue.ValueStore> stores) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (NationalValue.ValueStore store : stores) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", store.id);
-                cv.put("lang", store.lang);
-                cv.put("name", store.name);
-                db.insertWithOnConflict("national_value_stores", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "national_value_stores", stores, store -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", store.id);
+            cv.put("lang", store.lang);
+            cv.put("name", store.name);
+            return cv;
+        });
     }
 
     public void clear() {

@@ -29,21 +29,14 @@ public class OfferCategoryDAO {
 
     /** Stores the offers' category links; a link given again replaces the old one. */
     public void insertAll(List<OfferCategory> categories) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (OfferCategory category : categories) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", category.getId());
-                cv.put("offer_id", category.getOfferId());
-                cv.put("lang", category.getLang());
-                cv.put("name", category.getName());
-                db.insertWithOnConflict("offer_categories", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "offer_categories", categories, category -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", category.getId());
+            cv.put("offer_id", category.getOfferId());
+            cv.put("lang", category.getLang());
+            cv.put("name", category.getName());
+            return cv;
+        });
     }
 
     public void deleteAllWithOfferId(int offerId) {

@@ -53,35 +53,19 @@ public class OfferDAO {
     }
 
     public void deleteAll(List<Integer> ids) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Integer id : ids) {
-                delete(id);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.deleteIds(db(), "offers", ids);
     }
 
     public void insertAll(List<Offer> offers) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Offer offer : offers) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", offer.getId());
-                cv.put("lang", offer.getLang());
-                cv.put("name", offer.getName());
-                cv.put("short_description", offer.getShortDescription());
-                cv.put("long_description", offer.getLongDescription());
-                db.insertWithOnConflict("offers", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "offers", offers, offer -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", offer.getId());
+            cv.put("lang", offer.getLang());
+            cv.put("name", offer.getName());
+            cv.put("short_description", offer.getShortDescription());
+            cv.put("long_description", offer.getLongDescription());
+            return cv;
+        });
     }
 
     public void clear() {

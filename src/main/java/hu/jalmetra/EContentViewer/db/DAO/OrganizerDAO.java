@@ -28,22 +28,15 @@ public class OrganizerDAO {
     }
 
     public void insertAll(List<Organizer> organizers) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Organizer organizer : organizers) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", organizer.getId());
-                cv.put("lang", organizer.getLang());
-                cv.put("name", organizer.getName());
-                cv.put("phone", organizer.getPhone());
-                cv.put("email", organizer.getEmail());
-                db.insertWithOnConflict("organizers", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "organizers", organizers, organizer -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", organizer.getId());
+            cv.put("lang", organizer.getLang());
+            cv.put("name", organizer.getName());
+            cv.put("phone", organizer.getPhone());
+            cv.put("email", organizer.getEmail());
+            return cv;
+        });
     }
 
     public void clear() {

@@ -33,19 +33,12 @@ public class RegionDAO {
     }
 
     public void insertAll(List<Region> items) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Region item : items) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", item.getId());
-                cv.put("lang", item.getLang());
-                cv.put("name", item.getName());
-                db.insertWithOnConflict("regions", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "regions", items, item -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", item.getId());
+            cv.put("lang", item.getLang());
+            cv.put("name", item.getName());
+            return cv;
+        });
     }
 }

@@ -33,21 +33,14 @@ public class SightCategoryDAO {
     }
 
     public void insertAll(List<SightCategory> items) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (SightCategory item : items) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", item.getId());
-                cv.put("lang", item.getLang());
-                cv.put("file_id", item.getFileId());
-                cv.put("gps_id", item.getGpsId());
-                cv.put("name", item.getName());
-                db.insertWithOnConflict("sight_categories", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "sight_categories", items, item -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", item.getId());
+            cv.put("lang", item.getLang());
+            cv.put("file_id", item.getFileId());
+            cv.put("gps_id", item.getGpsId());
+            cv.put("name", item.getName());
+            return cv;
+        });
     }
 }

@@ -33,18 +33,11 @@ public class SightCityDAO {
     }
 
     public void insertAll(List<EventCity> items) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (EventCity item : items) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", item.getId());
-                cv.put("name", item.getName());
-                db.insertWithOnConflict("sight_cities", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "sight_cities", items, item -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", item.getId());
+            cv.put("name", item.getName());
+            return cv;
+        });
     }
 }

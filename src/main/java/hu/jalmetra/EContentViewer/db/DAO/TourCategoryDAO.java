@@ -33,19 +33,12 @@ public class TourCategoryDAO {
     }
 
     public void insertAll(List<TourCategory> items) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (TourCategory item : items) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", item.getId());
-                cv.put("lang", item.getLang());
-                cv.put("name", item.getName());
-                db.insertWithOnConflict("tour_categories", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "tour_categories", items, item -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", item.getId());
+            cv.put("lang", item.getLang());
+            cv.put("name", item.getName());
+            return cv;
+        });
     }
 }

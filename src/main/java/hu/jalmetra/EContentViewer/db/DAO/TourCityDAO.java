@@ -33,19 +33,12 @@ public class TourCityDAO {
     }
 
     public void insertAll(List<TourCity> items) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (TourCity item : items) {
-                ContentValues cv = new ContentValues();
-                cv.put("id", item.getId());
-                cv.put("lang", item.getLang());
-                cv.put("name", item.getName());
-                db.insertWithOnConflict("tour_cities", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        Tables.replaceAll(db(), "tour_cities", items, item -> {
+            ContentValues cv = new ContentValues();
+            cv.put("id", item.getId());
+            cv.put("lang", item.getLang());
+            cv.put("name", item.getName());
+            return cv;
+        });
     }
 }
