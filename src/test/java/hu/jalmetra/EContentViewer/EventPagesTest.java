@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import hu.jalmetra.EContentViewer.Activity.ContentViewActivity;
+import hu.jalmetra.EContentViewer.db.DatabaseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +107,10 @@ public class EventPagesTest {
         assertTrue(html.contains("<div class=\"parent\">Éjszakai állatkert</div>"));
         assertTrue(html.contains("<a  class=\"disabled \"><div class=\"icon\">"));
         assertFalse(html.contains("tel:") || html.contains("simple white text block"));
+
+        // without its params row the event page opens with an empty body, as without its instance
+        DatabaseHandler.getInstance(ApplicationContext.getAppContext()).open().getDb().execSQL("DELETE FROM event_params WHERE event_id = 2");
+        assertFalse(event(102).contains("<div class=\"page\">"));
     }
 
     @Test
@@ -138,5 +143,9 @@ public class EventPagesTest {
         html = page("NationalValueID", 2, 26);
         assertTrue(html.contains("Kulturális örökség") && html.contains("<a  class=\"disabled \"><div class=\"icon\">"));
         assertFalse(html.contains("database simple"));
+
+        // no such value in this language: the template unfilled
+        html = page("NationalValueID", 99, 26);
+        assertTrue(html, html.contains("<a id=\"fav\" class=\"kedvencek-gomb off\">") && html.contains("<!-- PH_TITLE_PH -->"));
     }
 }

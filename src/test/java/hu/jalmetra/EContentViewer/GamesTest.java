@@ -128,6 +128,13 @@ public class GamesTest {
             words.append(f(w, "answer")).append(' ');
         assertEquals("LAMA ARA TEKNŐS TIGRIS ", words.toString());
         assertEquals(4, ((List<?>) f(((List<?>) f(((List<?>) f(two.getTasks().get(1), "taskItems")).get(0), "words")).get(1), "coords")).size());
+
+        // a pack without its task file still gives its items; a game the server has no pack for stays as stored
+        Files.delete(tasks);
+        assertEquals(1, ((List<?>) f(GameUtil.getInstance().processGamePack(2, "hu").getItems().get(0), "coordinates")).size());
+        row(3);
+        Conn.downloadGame(3);
+        assertEquals("G3", GameUtil.getInstance().processGamePack(3, "hu").getName());
     }
 
     /** Job 14: states by game and level, removal, saves added to or created with the level's name, completed items. */

@@ -99,6 +99,16 @@ public class LocationTest {
         assertTrue(next.contains("Oroszlán") && !next.contains("class=\"distance\""));
     }
 
+    /** Two children at one spot are both listed, in their own order. */
+    @Test
+    public void childrenAtOneSpotAreBothListed() {
+        DatabaseHandler.getInstance(app).open().getDb().execSQL("UPDATE gps_coordinates SET gps_lat = 46.2400, gps_lng = 20.1300 WHERE content_id = 32");
+        MyLocation.myLocation = loc(46.2395, 20.1300, System.currentTimeMillis(), 10);
+        CPList.locationReady = true;
+        String html = TestApp.html(TestApp.open(new Intent().putExtra("ContentID", 3)).get()), d = "</h1><span class=\"distance\">";
+        assertTrue(html, html.matches("(?s).*Zsiráf" + d + "55 m<.*Pingvin" + d + "55 m<.*Oroszlán" + d + "2.3 km<.*"));
+    }
+
     @Test
     public void gpsOffAsksToOpenSettings() {
         gps(false);

@@ -73,12 +73,13 @@ public class RssTest {
         TestApp.runUntil(() -> html(list).contains("Téli nyitvatartás"));
     }
 
-    /** pubDate as RFC 822 allows it (one-digit day, zone name or offset) becomes the instant shown. */
+    /** pubDate as RFC 822 allows it (one-digit day, zone name or offset) becomes the instant shown; feed text stays text. */
     @Test
-    public void pubDateForms() throws Exception {
+    public void pubDateFormsAndFeedMarkupAsText() throws Exception {
         File feed = new File(TestApp.data, "files/rss/t.xml");
-        Files.write(feed.toPath(), ("<rss><channel><title>T</title>"
-                + "<item><title>A</title><link>l1</link><pubDate>Sat, 3 Jan 2026 10:15:00 GMT</pubDate></item>"
+        Files.write(feed.toPath(), ("<rss><channel><title>T &amp; &lt;U&gt;</title>"
+                + "<item><title>A</title><link>l1</link><pubDate>Sat, 3 Jan 2026 10:15:00 GMT</pubDate>"
+                + "<description>&lt;img src=x onerror=alert(1)&gt;</description></item>"
                 + "<item><title>B</title><link>l2</link><pubDate>Thu, 08 Jan 2026 12:00:00 +0200</pubDate></item>"
                 + "</channel></rss>").getBytes("UTF-8"));
         try {
@@ -91,5 +92,11 @@ public class RssTest {
         String html = html(open(list()).get());
         assertTrue(html, html.contains("navigateRssContent('l1', 1767435300000, ")
                 && html.contains("2026. 01. 03. 11:15") && html.contains("2026. 01. 08. 11:00"));
+        String page = html(open(new Intent().putExtra("ContentID", ApplicationContext.contentFullPage)
+                .putExtra("Link", "l1").putExtra("PubDate", 1767435300000L)).get());
+        for (String h : new String[]{html, page})
+            assertTrue(h, h.contains("&lt;img src=x onerror=alert(1)&gt;") && !h.contains("<img src=x")
+                    && !h.contains("<U>"));
+        assertTrue(page, page.contains("T &amp; &lt;U&gt;"));
     }
 }

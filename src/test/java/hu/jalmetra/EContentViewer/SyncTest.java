@@ -64,7 +64,7 @@ public class SyncTest {
 
     @Test
     public void startSyncFillsEverySectionAndRerunKeepsLocalRows() throws Exception {
-        TestApp.startServer();
+        Path data = TestApp.startServer().toPath();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestApp.runUntil(splash::isFinishing);
         TextView message = splash.findViewById(R.id.splash_message);
@@ -86,7 +86,15 @@ public class SyncTest {
         for (String t : tables)
             db().execSQL("UPDATE " + t + " SET name = 'local'");
         db().execSQL("UPDATE events SET title = 'local'");
-        TestApp.sync();
+        // game 1 is left in Hungarian alone, on the server and here: the English check keeps it
+        String games = new String(Files.readAllBytes(data.resolve("games.json")), "UTF-8");
+        write(data, "games.json", games.replaceAll("(?m)^.*\"id\": 1, \"lang\": \"en\".*\\n", ""));
+        db().execSQL("DELETE FROM games WHERE id = 1 AND lang = 'en'");
+        try {
+            TestApp.sync();
+        } finally {
+            write(data, "games.json", games);
+        }
         for (String t : tables)
             assertEquals(t, "local", name(t, 1));
         assertEquals(0, DatabaseUtils.longForQuery(db(), "SELECT count(*) FROM events WHERE title <> 'local'", null));

@@ -567,7 +567,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 			// insertOrUpdateOffers.
 			List<Integer> offerIds = Conn.getDeletedOffers(since);
 			if(!offerIds.isEmpty()) {
-				OfferDAO.getInstance(context).deleteAll(offerIds);
+				removeDeletedOffers(offerIds);
 			}
 		}
 		if(hasUpdate) {
@@ -611,8 +611,8 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		Map<Integer,Date> serverUpdateInfo = null;
 		Map<Integer,Date> deviceUpdateInfo = new HashMap<Integer, Date>();
 		// Game changes are found by comparing server and device timestamps per id instead of using
-		// a "since" check. The server map is replaced for every language, while the device map
-		// collects ids from every language processed so far.
+		// a "since" check. The server map is replaced for every language and checked against the
+		// ids stored for that language, while the device map collects the ids of every language.
 		for (String lang : languages) {
 			// a szerver infónak felülírja az értékét minden lang-ra
 			serverUpdateInfo = Conn.gameUpdateInfo(lang); 
@@ -621,7 +621,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 			Map<Integer, Date> deviceUpdateInfoForLang = GameDAO.getInstance(context).selectUpdateInfo(lang);
 			deviceUpdateInfo.putAll(deviceUpdateInfoForLang);
 			// ami a szerveren nem szerepel, az törölve lett
-			for (Map.Entry<Integer,Date> dbGame : deviceUpdateInfo.entrySet()) {
+			for (Map.Entry<Integer,Date> dbGame : deviceUpdateInfoForLang.entrySet()) {
 				// A device id the server still lists counts as updated when its server date is
 				// after the last run. It is then removed from the server map, so whatever remains
 				// there is new.
@@ -709,14 +709,20 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		}
 		
 		if(hasUpdate) {
+			boolean complete = true;
 			for(String language : languages) {
 				try {
 					allOrganizers.addAll(Conn.getOrganizers(language));
 				} catch (Exception e) {
+					complete = false;
 					Log.e(TAG, "Nincs egyetlen szervezet sem!", e);
 				}
 			}
-			insertOrUpdateOrganizers(allOrganizers);
+			// The stored organizers are replaced only by every language's list.
+			if (complete)
+				insertOrUpdateOrganizers(allOrganizers);
+			else
+				currentStep++;
 		}
 		else {
 			currentStep++;

@@ -64,7 +64,10 @@ public class CPList extends ContentPage {
                 ll.setLongitude(gpsCoordinates.getGpsLng());
 
                 float distance = MyLocation.myLocation.distanceTo(ll);
-                distanceMap.put(distance, content);
+                // Children at the same distance get the next keys up, so each stays, in its order.
+                float key = distance;
+                while (distanceMap.containsKey(key)) key = Math.nextUp(key);
+                distanceMap.put(key, content);
 
                 String distance_str;
                 // 1000 m or more is shown in km with one decimal, so 1534 becomes "1.5 km"; less
@@ -76,8 +79,10 @@ public class CPList extends ContentPage {
                 else {
                     distance_str = (int) distance + " m";
                 }
-                content.setContent_start(content.getContent_start().replace("@DISTANCE@", distance_str));
-                content.setContent_start(content.getContent_start().replace("distance_hide", "distance"));
+                if (content.getContent_start() != null) {
+                    content.setContent_start(content.getContent_start().replace("@DISTANCE@", distance_str));
+                    content.setContent_start(content.getContent_start().replace("distance_hide", "distance"));
+                }
             }
             temp = new ArrayList<Content>(distanceMap.values());
             // All three location flags are reset, so distance sorting happens only on the next

@@ -76,7 +76,7 @@ public class CPListWithHighlightedItems extends CPList {
 
     @Override
     public ArrayList<Content> getListItems() {
-        return listItems;
+        return super.getListItems();
     }
 
     private static String htmlText(String s) {
@@ -203,14 +203,15 @@ public class CPListWithHighlightedItems extends CPList {
 
             String title = e.getTitle();
 
-            // The title from the params JSON overrides the event's own title. If the params are
-            // not valid JSON or have no "title", the event title is kept. A null params bean is
-            // not caught here.
-            try{
-                JSONObject jsonObject = new JSONObject(ep.getParams());
-                title = jsonObject.getString("title");
-            }catch (JSONException ex){
-                Log.d(TAG, "", ex);
+            // The title from the params JSON overrides the event's own title. If there are no
+            // params, or they are not valid JSON or have no "title", the event title is kept.
+            if (ep != null) {
+                try{
+                    JSONObject jsonObject = new JSONObject(ep.getParams());
+                    title = jsonObject.getString("title");
+                }catch (JSONException ex){
+                    Log.d(TAG, "", ex);
+                }
             }
 
             // Image path is the event images directory plus a separator plus the event id plus
@@ -272,11 +273,13 @@ public class CPListWithHighlightedItems extends CPList {
 
             String title = e.getTitle();
 
-            try{
-                JSONObject jsonObject = new JSONObject(ep.getParams());
-                title = jsonObject.getString("title");
-            }catch (JSONException ex){
-                Log.d(TAG, "", ex);
+            if (ep != null) {
+                try{
+                    JSONObject jsonObject = new JSONObject(ep.getParams());
+                    title = jsonObject.getString("title");
+                }catch (JSONException ex){
+                    Log.d(TAG, "", ex);
+                }
             }
 
             String eventImagePath = ApplicationContext.getEventImagesDir() + File.separator + e.getEventId() + ".png";

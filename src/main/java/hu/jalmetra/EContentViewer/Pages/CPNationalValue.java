@@ -27,12 +27,12 @@ public class CPNationalValue extends CPContent {
     private NationalValue nationalValue;
 
     /**
-     * The page title string is passed as the language argument of the value lookup. The lookup
-     * result may be null, and then the body is rendered without any placeholder filled.
+     * The value is looked up in the page's language. The lookup result may be null, and then the
+     * body is rendered without any placeholder filled.
      */
-    public CPNationalValue(int id, String title, int national_value_id) {
-        super(id, title);
-        nationalValue = NationalValueDAO.getInstance(getContext()).selectByIdAndLang(national_value_id, title);
+    public CPNationalValue(int id, String lang, int national_value_id) {
+        super(id, lang);
+        nationalValue = NationalValueDAO.getInstance(getContext()).selectByIdAndLang(national_value_id, lang);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class CPNationalValue extends CPContent {
             rawText = rawText.replace("class=\"ertekeles-gomb","id=\"rate\" class=\"ertekeles-gomb");
 
             content = buildHtml(rawText);
-            // A null end part would be appended as the text "null", because concat does not accept
-            // null.
-            content = content.concat(getContent().getContent_end());
+            // A null end part is left out, because concat does not accept null.
+            if (getContent().getContent_end() != null)
+                content = content.concat(getContent().getContent_end());
         }
 
         setContentPart(Enums.PagePartName.ptnBody, content);
@@ -64,7 +64,7 @@ public class CPNationalValue extends CPContent {
      * @return A HTML ahol a placeholderek kicserélve
      */
     protected String buildHtml(String rawText){
-        String content = "";
+        String content = rawText;
 
         if (nationalValue != null){
             NationalValue.Category category = NationalValueCategoryDAO.getInstance(getContext()).selectByIdAndLang(nationalValue.getCategoryId(), lang);
@@ -105,9 +105,9 @@ public class CPNationalValue extends CPContent {
             sb.setLength(0);
 
             // Helyszín gomb
-            sb.append(nationalValue.getCity())
+            sb.append(nationalValue.getCity() != null ? nationalValue.getCity() : "")
                     .append(" ")
-                    .append(nationalValue.getAddress());
+                    .append(nationalValue.getAddress() != null ? nationalValue.getAddress() : "");
 
             content = content.replace("<!-- PH_CONTACT_ADDRESS_PH -->", htmlText(sb.toString()));
             sb.setLength(0);
@@ -127,6 +127,6 @@ public class CPNationalValue extends CPContent {
     }
 
     private static String htmlText(String s) {
-        return s == null ? null : TextUtils.htmlEncode(s);
+        return s == null ? "" : TextUtils.htmlEncode(s);
     }
 }

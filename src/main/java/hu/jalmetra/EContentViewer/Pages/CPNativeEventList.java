@@ -84,7 +84,7 @@ public class CPNativeEventList extends CPList implements LocationBased {
     }
 
     private static String htmlText(String s) {
-        return s == null ? null : TextUtils.htmlEncode(s);
+        return s == null ? "" : TextUtils.htmlEncode(s);
     }
 
     protected String buildListItem(EventInstance eventInstance) {

@@ -24,8 +24,8 @@ public class CPRss extends CPContent {
                     .replace("<!-- PH_TITLE_PH -->", TextUtils.htmlEncode(item.getTitle()))
                     .replace("<!-- PH_LINK_PH -->", "<a href=\"" + TextUtils.htmlEncode(item.getLink()) + "\" >" + TextUtils.htmlEncode(item.getLink()) + "</a>")
                     .replace("<!-- PH_DATE_PH -->", DateUtil.getInstance().formatDateAndTime(item.getPubDate()))
-                    .replace("<!-- PH_DESCRIPTION_PH -->", item.getDescription())
-                    .replace("<!-- PH_ORGANIZER_PH -->", item.getOrganizer())
+                    .replace("<!-- PH_DESCRIPTION_PH -->", TextUtils.htmlEncode(item.getDescription()))
+                    .replace("<!-- PH_ORGANIZER_PH -->", TextUtils.htmlEncode(item.getOrganizer()))
                     + this.getContent().getContent_end();
 	    
 		this.setContentPart(Enums.PagePartName.ptnBody, body);

@@ -55,8 +55,8 @@ class CPRssList extends CPList {
         content_start = content_start.replace("<!-- PH_TITLE_PH -->", TextUtils.htmlEncode(item.getTitle()));
         content_start = content_start.replace("<!-- PH_LINK_PH -->", TextUtils.htmlEncode(item.getLink()));
         content_start = content_start.replace("<!-- PH_DATE_PH -->", DateUtil.getInstance().formatDateAndTime(item.getPubDate()));
-        content_start = content_start.replace("<!-- PH_DESCRIPTION_PH -->", item.getDescription());
-        content_start = content_start.replace("<!-- PH_ORGANIZER_PH -->", item.getOrganizer());
+        content_start = content_start.replace("<!-- PH_DESCRIPTION_PH -->", TextUtils.htmlEncode(item.getDescription()));
+        content_start = content_start.replace("<!-- PH_ORGANIZER_PH -->", TextUtils.htmlEncode(item.getOrganizer()));
         
         return content_start;
 	}

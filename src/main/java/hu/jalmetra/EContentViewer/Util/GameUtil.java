@@ -83,6 +83,9 @@ public class GameUtil {
     private Game processGameJson(String jsonStr, int gameId, String lang) {
 
         Game game = GameDAO.getInstance(ApplicationContext.getAppContext()).selectByIdAndLang(gameId, lang);
+        // A missing or unreadable game file (the pack was not downloaded) leaves the game as stored.
+        if (jsonStr == null)
+            return game;
 
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
@@ -239,6 +242,9 @@ public class GameUtil {
         File gameTasksFile = new File(gameDir + File.separator + "game_" + game.getId() + "_game_tasks.json");
 
         String jsonStr = getFileContent(gameTasksFile);
+        // A missing or unreadable task file leaves the game without tasks.
+        if (jsonStr == null)
+            return;
         // Logs the whole task file content at debug level.
         Log.d(TAG, jsonStr);
         try {

@@ -242,8 +242,12 @@ public class Conn {
         return array("api/organizers", "lang", lang, "since", since).length() > 0;
     }
 
-    public static List<Organizer> getOrganizers(String lang) {
-        return list(Organizer::new, array("api/organizers", "lang", lang));
+    /** Throws when the request fails: the caller replaces every stored organizer with the lists. */
+    public static List<Organizer> getOrganizers(String lang) throws IOException, JSONException {
+        String body = request("GET", url("api/organizers", "lang", lang));
+        if (body == null)
+            throw new IOException("api/organizers: no answer for " + lang);
+        return list(Organizer::new, new JSONArray(body));
     }
 
     // editor audio

@@ -62,9 +62,10 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
                 // The instance stores its event id as a string, so a non-numeric id throws here.
                 Event defaultEvent = EventDAO.getInstance(context).selectByPriKey(Integer.parseInt(eventInstance.getEventId()), lang);
                 ApplicationContext.setSelectedEvent(defaultEvent);
-                // Event parameters are used without a null check, so an event with no params row
-                // fails below.
+                // An event with no params row gives an empty string, as a missing instance does.
                 EventParams event = EventParamsDAO.getInstance(context).selectByEventId(defaultEvent.getEventId());
+                if (event == null)
+                    return formattedHtml;
 
                 Date start = new Date(eventInstance.getStart());
                 Date end = new Date(eventInstance.getEnd());
