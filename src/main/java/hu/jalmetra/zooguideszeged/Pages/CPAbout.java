@@ -14,7 +14,7 @@ class CPAbout extends hu.jalmetra.EContentViewer.Pages.CPAbout {
         return getContext().getString(R.string.lbl_app_version)+": 2.0.26";
     }
 
-    public CPAbout(int id, String gotoBackUrl) {
-        super(id, gotoBackUrl);
+    public CPAbout(int id, String lang) {
+        super(id, lang);
     }
 }

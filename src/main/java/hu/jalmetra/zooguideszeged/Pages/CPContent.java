@@ -15,10 +15,10 @@ public class CPContent extends ContentPage {
 
     /**
      * @param contentId  Id of the content in Contents table
-     * @param gotoBackUrl passed on to the base content page
+     * @param lang       Language of the content
      */
-    public CPContent(int contentId, String gotoBackUrl) {
-        super(contentId, gotoBackUrl);
+    public CPContent(int contentId, String lang) {
+        super(contentId, lang);
     }
 
     @Override

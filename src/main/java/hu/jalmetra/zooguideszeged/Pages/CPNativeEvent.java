@@ -42,10 +42,10 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
     private SimpleDateFormat sdfWithHour;
     private SimpleDateFormat sdfTime;
 
-    public CPNativeEvent(int eventId, int backtoMap, String gotoBackUrl) {
-        super(eventId, backtoMap, gotoBackUrl);
+    public CPNativeEvent(int eventInstanceId, int backtoMap, String lang) {
+        super(eventInstanceId, backtoMap, lang);
         // Looked up once here; if no instance exists, buildEventHtml returns an empty string.
-        eventInstance = EventInstanceDAO.getInstance(context).getEventInstanceById(eventId);
+        eventInstance = EventInstanceDAO.getInstance(context).getEventInstanceById(eventInstanceId);
         // These formats use the default locale and are not thread-safe, so each page keeps its
         // own.
         sdf = new SimpleDateFormat("yyyy. MM. dd.");
@@ -56,15 +56,14 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
 
         @Override
         protected String buildEventHtml(String rawHtml) {
-            StringBuilder builder;
             String formattedHtml = "";
             if(eventInstance!=null) {
                 // The instance stores its event id as a string, so a non-numeric id throws here.
-                Event defaultEvent = EventDAO.getInstance(context).selectByPriKey(Integer.parseInt(eventInstance.getEventId()), lang);
-                ApplicationContext.setSelectedEvent(defaultEvent);
+                Event event = EventDAO.getInstance(context).selectByPriKey(Integer.parseInt(eventInstance.getEventId()), lang);
+                ApplicationContext.setSelectedEvent(event);
                 // An event with no params row gives an empty string, as a missing instance does.
-                EventParams event = EventParamsDAO.getInstance(context).selectByEventId(defaultEvent.getEventId());
-                if (event == null)
+                EventParams eventParams = EventParamsDAO.getInstance(context).selectByEventId(event.getEventId());
+                if (eventParams == null)
                     return formattedHtml;
 
                 Date start = new Date(eventInstance.getStart());
@@ -82,38 +81,38 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
 
                 // Indefinite events show only the start date followed by the localized indefinite
                 // label.
-                if (event.isIndefinite()) {
+                if (eventParams.isIndefinite()) {
                     formattedHtml = rawHtml.replace("<!-- PH_EVENT_START_PH -->", sdf.format(start) + " - " + getContext().getString(R.string.event_indefinite));
                 } else if (isSame) {
                     // The ternary binds only the time part: all-day shows just the date, otherwise
                     // date with start hour and end time, e.g. "2020. 05. 01. 10:00 - 12:00".
-                    formattedHtml = rawHtml.replace("<!-- PH_EVENT_START_PH -->", event.isAllDay() ? sdf.format(start) : sdfWithHour.format(start) + " - " + sdfTime.format(end));
+                    formattedHtml = rawHtml.replace("<!-- PH_EVENT_START_PH -->", eventParams.isAllDay() ? sdf.format(start) : sdfWithHour.format(start) + " - " + sdfTime.format(end));
 
                 } else {
-                    String indefinitiveStart;
-                    String indefinitiveEnd;
-                    if (event.isAllDay()) {
-                        indefinitiveStart = "<div class=\"begin\"><div>" + sdf.format(start) + "</div></div>";
-                        indefinitiveEnd = "<div class=\"end\"><div>" + sdf.format(end) + "</div></div>";
+                    String beginBlock;
+                    String endBlock;
+                    if (eventParams.isAllDay()) {
+                        beginBlock = "<div class=\"begin\"><div>" + sdf.format(start) + "</div></div>";
+                        endBlock = "<div class=\"end\"><div>" + sdf.format(end) + "</div></div>";
                     } else {
-                        indefinitiveStart = "<div class=\"begin\"><div>" + sdf.format(start) + "</div><div class=\"time\">" + sdfTime.format(start) + "</div></div>";
-                        indefinitiveEnd = "<div class=\"end\"><div>" + sdf.format(end) + "</div><div class=\"time\">" + sdfTime.format(end) + "</div></div>";
+                        beginBlock = "<div class=\"begin\"><div>" + sdf.format(start) + "</div><div class=\"time\">" + sdfTime.format(start) + "</div></div>";
+                        endBlock = "<div class=\"end\"><div>" + sdf.format(end) + "</div><div class=\"time\">" + sdfTime.format(end) + "</div></div>";
                     }
                     // Only multi-day events fill the end placeholder; in the other branches it
                     // stays in the html.
-                    formattedHtml = rawHtml.replace("<!-- PH_EVENT_START_PH -->", indefinitiveStart).replace("<!-- PH_EVENT_END_PH -->", indefinitiveEnd);
+                    formattedHtml = rawHtml.replace("<!-- PH_EVENT_START_PH -->", beginBlock).replace("<!-- PH_EVENT_END_PH -->", endBlock);
                 }
 
-                formattedHtml = formattedHtml.replace("<!-- PH_TITLE_PH -->", defaultEvent.getTitle());
-                formattedHtml = formattedHtml.replace("<!-- PH_LOCATION_PH -->",String.format(" %s", event.getCity()));
+                formattedHtml = formattedHtml.replace("<!-- PH_TITLE_PH -->", event.getTitle());
+                formattedHtml = formattedHtml.replace("<!-- PH_LOCATION_PH -->",String.format(" %s", eventParams.getCity()));
 
-                List<EventCategory> categories = EventCategoryDAO.getInstance(getContext()).selectCategoriesToEvent(defaultEvent.getEventId());
+                List<EventCategory> categories = EventCategoryDAO.getInstance(getContext()).selectCategoriesToEvent(event.getEventId());
                 // Only the first category is shown.
                 if(categories!=null && !categories.isEmpty()){
                     formattedHtml = formattedHtml.replace("<!-- PH_CATEGORY_PH -->", categories.get(0).getName());
                 }
 
-                List<EventInstance> instances = EventInstanceDAO.getInstance(getContext()).selectByEventID(defaultEvent.getEventId(), lang);
+                List<EventInstance> instances = EventInstanceDAO.getInstance(getContext()).selectByEventID(event.getEventId(), lang);
                 // The recurrence list appears only when the event has more than one instance.
                 if(instances!=null && instances.size()>1){
                     StringBuilder value = new StringBuilder();
@@ -132,9 +131,9 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
                 }
                 // The description is rendered after the date and list placeholders and before the
                 // buttons.
-                formattedHtml = renderDescription(event,formattedHtml);
+                formattedHtml = renderDescription(eventParams,formattedHtml);
 
-                List<?> eventImages = EventImageDAO.getInstance(getContext()).selectImagesOfEvent(defaultEvent.getEventId());
+                List<?> eventImages = EventImageDAO.getInstance(getContext()).selectImagesOfEvent(event.getEventId());
                 // Without images the gallery button is rendered disabled instead of removed.
                 String value = (eventImages!=null && !eventImages.isEmpty()) ? "<a onClick=\"linkNative('show_gallery')\"><div class=\"icon\"></div><div class=\"label\"></div></a>"
                     : "<a  class=\"disabled \"href=\"\"><div class=\"icon\"></div><div class=\"label\"></div></a>";
@@ -143,9 +142,9 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
                 value ="<div class=\"round directions button\"><a onClick=\"linkNavigation('')\"><div class=\"icon\"></div><div class=\"label\"></div></a></div>";
                 formattedHtml = formattedHtml.replace("<!-- PH_BUTTONS_DIRECTIONS_PH -->", value);
 
-                formattedHtml = formattedHtml.replace("<!-- PH_CONTACT_ADDRESS_PH -->", event.getCity()+", "+event.getAddress());
+                formattedHtml = formattedHtml.replace("<!-- PH_CONTACT_ADDRESS_PH -->", eventParams.getCity()+", "+eventParams.getAddress());
 
-                List<String> phones = event.getPhones();
+                List<String> phones = eventParams.getPhones();
                 value = "";
                 // Phones and emails are not null-checked; an empty list clears the placeholder.
                 if(!phones.isEmpty()){
@@ -155,7 +154,7 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
                 }
                 formattedHtml = formattedHtml.replace("<!-- PH_CONTACT_PHONE_PH -->", value);
 
-                List<String> emails = event.getEmails();
+                List<String> emails = eventParams.getEmails();
                 value = "";
                 if(!emails.isEmpty()){
                     for(String email:emails){
@@ -166,59 +165,59 @@ public class CPNativeEvent extends hu.jalmetra.EContentViewer.Pages.CPNativeEven
 
                 // Web, social and ticket blocks replace their placeholders only when a URL exists,
                 // otherwise the comment marker stays.
-                if (!Toolkit.isNullOrEmpty(event.getHomepageUrl())) {
-                    value = "<li class=\"item web\"><div class=\"icon\"></div><div class=\"content\"><a href=\""+event.getHomepageUrl()+"\">"+event.getHomepageUrl()+"</a></div></li>";
+                if (!Toolkit.isNullOrEmpty(eventParams.getHomepageUrl())) {
+                    value = "<li class=\"item web\"><div class=\"icon\"></div><div class=\"content\"><a href=\""+eventParams.getHomepageUrl()+"\">"+eventParams.getHomepageUrl()+"</a></div></li>";
                     formattedHtml = formattedHtml.replace("<!-- PH_CONTACT_WEB_PH -->", value);
                 }
 
                 // A parent id of 0 means no parent; a missing parent record leaves the placeholder
                 // untouched.
-                if (event.getParentId() == 0) {
+                if (eventParams.getParentId() == 0) {
                     formattedHtml = formattedHtml.replace("<!-- PH_PARENT_PH -->", "");
                 } else {
-                    Event parentEvent = EventDAO.getInstance(context).selectByPriKey(event.getParentId(), lang);
+                    Event parentEvent = EventDAO.getInstance(context).selectByPriKey(eventParams.getParentId(), lang);
                     if (parentEvent != null) {
                         formattedHtml = formattedHtml.replace("<!-- PH_PARENT_PH -->", parentEvent.getTitle());
                     }
                 }
 
-                List<EventInstance> children = EventInstanceDAO.getInstance(getContext()).selectEventInstancesByParentId(defaultEvent.getEventId());
+                List<EventInstance> children = EventInstanceDAO.getInstance(getContext()).selectEventInstancesByParentId(event.getEventId());
                 if (children.isEmpty()) {
                     formattedHtml = formattedHtml.replace("<!-- PH_CHILDREN_PH -->", "");
                 } else {
                     // Any child instances make this show the event's own title.
-                    formattedHtml = formattedHtml.replace("<!-- PH_CHILDREN_PH -->", defaultEvent.getTitle());
+                    formattedHtml = formattedHtml.replace("<!-- PH_CHILDREN_PH -->", event.getTitle());
                 }
 
-                if (!Toolkit.isNullOrEmpty(event.getFacebookUrl())) {
-                    value = "<div class=\"facebook simple white text block\"><a href=\""+event.getFacebookUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
+                if (!Toolkit.isNullOrEmpty(eventParams.getFacebookUrl())) {
+                    value = "<div class=\"facebook simple white text block\"><a href=\""+eventParams.getFacebookUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
                     formattedHtml = formattedHtml.replace("<!-- PH_BLOCK_FACEBOOK_PH -->", value);
                 }
 
-                if(!Toolkit.isNullOrEmpty(event.getFacebookEventUrl())){
-                    value = "<div class=\"facebook-event simple white text block\"><a href=\""+event.getFacebookEventUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
+                if(!Toolkit.isNullOrEmpty(eventParams.getFacebookEventUrl())){
+                    value = "<div class=\"facebook-event simple white text block\"><a href=\""+eventParams.getFacebookEventUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
                     formattedHtml = formattedHtml.replace("<!-- PH_BLOCK_FACEBOOK-EVENT_PH -->", value);
                 }
 
-                if (!Toolkit.isNullOrEmpty(event.getInstagramUrl())) {
-                    value = "<div class=\"instagram simple white text block\"><a href=\""+event.getInstagramUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
+                if (!Toolkit.isNullOrEmpty(eventParams.getInstagramUrl())) {
+                    value = "<div class=\"instagram simple white text block\"><a href=\""+eventParams.getInstagramUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
                     formattedHtml = formattedHtml.replace("<!-- PH_BLOCK_INSTAGRAM_PH -->", value);
                 }
 
-                builder = new StringBuilder();
-                boolean fromEVT=false;
+                StringBuilder builder = new StringBuilder();
+                boolean hasYoutubeUrl=false;
                 // Only the first YouTube URL is linked; with none the block is removed.
-                if (event.getYoutubeUrls() != null && !event.getYoutubeUrls().isEmpty()) {
-                    builder.append(event.getYoutubeUrls().get(0));
-                    fromEVT = true;
+                if (eventParams.getYoutubeUrls() != null && !eventParams.getYoutubeUrls().isEmpty()) {
+                    builder.append(eventParams.getYoutubeUrls().get(0));
+                    hasYoutubeUrl = true;
                 }
 
                 value = "<div class=\"youtube simple white text block\"><a href=\""+builder.toString()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
-                formattedHtml = formattedHtml.replace("<!-- PH_BLOCK_YOUTUBE_PH -->", fromEVT ? value: "");
+                formattedHtml = formattedHtml.replace("<!-- PH_BLOCK_YOUTUBE_PH -->", hasYoutubeUrl ? value: "");
 
 
-                if (!Toolkit.isNullOrEmpty(event.getTicketUrl())) {
-                    value = "<div class=\"ticket simple white text block\"><a href=\""+event.getTicketUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
+                if (!Toolkit.isNullOrEmpty(eventParams.getTicketUrl())) {
+                    value = "<div class=\"ticket simple white text block\"><a href=\""+eventParams.getTicketUrl()+"\"><div class=\"icon\"></div><div class=\"content\"><div class=\"plain text action button\"></div></div></a></div>";
                     formattedHtml = formattedHtml.replace("<!-- PH_BLOCK_TICKET_PH -->", value);
                 }
 

@@ -21,20 +21,20 @@ public class PageFactory extends hu.jalmetra.EContentViewer.Pages.PageFactory {
     }
 
     @Override
-    public PageBase loadAboutPage(int contentId, String gotoBackUrl) {
-        return new CPAbout(contentId, gotoBackUrl);
+    public PageBase loadAboutPage(int contentId, String lang) {
+        return new CPAbout(contentId, lang);
     }
 
     @Override
-    public PageBase loadEventPage(int eventId, int backtoMap, String gotoBackUrl) {
-         return new CPNativeEvent(eventId, backtoMap, gotoBackUrl);
+    public PageBase loadEventPage(int eventInstanceId, int backtoMap, String lang) {
+         return new CPNativeEvent(eventInstanceId, backtoMap, lang);
     }
 
     @Override
-    public ContentPage createContentPage(int contentId, String gotoBackUrl) throws Exceptions.ContentTypeNotSupportedException {
+    public ContentPage createContentPage(int contentId, String lang) throws Exceptions.ContentTypeNotSupportedException {
         // Content type 1 gets the custom page; the content lookup runs first and throws on a
         // missing row, other types fall back to the base factory.
-        return ContentDAO.getInstance(mCtx).selectByPriKey(contentId, gotoBackUrl).getType() == 1 ? new CPContent(contentId, gotoBackUrl) : super.createContentPage(contentId, gotoBackUrl);
+        return ContentDAO.getInstance(mCtx).selectByPriKey(contentId, lang).getType() == 1 ? new CPContent(contentId, lang) : super.createContentPage(contentId, lang);
     }
 
 }
