@@ -34,8 +34,7 @@ public class CPGame extends CPContent {
 
     // Each placeholder that no branch fills stays in the HTML as an unrendered comment.
     private String buildGame(String template) {
-        String html = "";
-        html = template;
+        String html = template;
         // The image path is the games directory plus the game id plus ".png"; for id 7 that ends
         // in "/7.png".
         String img = String.format(Locale.US, "<img src=\"%s\" alt=\"\" />",

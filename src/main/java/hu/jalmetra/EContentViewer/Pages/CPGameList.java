@@ -79,7 +79,7 @@ public class CPGameList extends CPList {
         String html = getContent().getContent_start();
         if (html != null) {
             // Set the search button state
-            if (ordering == -3){
+            if (ordering == PageFactory.ORDER_ABC){
                 html = html.replace("abc-sorrend-gomb", "abc-sorrend-gomb_aktiv");
             }
             // Legkozelebb gomb legkozelebb-gomb_aktiv

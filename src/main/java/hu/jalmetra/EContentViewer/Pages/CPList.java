@@ -41,10 +41,10 @@ public class CPList extends ContentPage {
 
         // render listitems
         ContentToContentDAO ctcDAO = ContentToContentDAO.getInstance(getContext());
-        ArrayList<Content> temp = ctcDAO.getChildren(getContent().getId(), getLang());
+        ArrayList<Content> children = ctcDAO.getChildren(getContent().getId(), getLang());
 
         ArrayList<Integer> nextPages = new ArrayList<Integer>();
-        for (Content item : temp) {
+        for (Content item : children) {
             nextPages.add(item.getNextPage());
         }
         // Records the child next pages under this content id for later navigation.
@@ -53,17 +53,17 @@ public class CPList extends ContentPage {
         if (locationReady) {
             // fontos, hogy TreeMap-ot használjunk, mivel az automatikusan rendezi a kulcs szerint sorba az értékeket
             final TreeMap<Float, Content> distanceMap = new TreeMap<>();
-            for (Content content : temp) {
+            for (Content content : children) {
                 GpsCoordinatesDAO gcDAO = GpsCoordinatesDAO.getInstance(ApplicationContext.getAppContext());
                 GpsCoordinates gpsCoordinates = gcDAO.selectFirstByContentId(content.getId());
                 // Children without coordinates are left out of the sorted list entirely.
                 if (gpsCoordinates == null) continue;
 
-                Location ll =  new Location("");
-                ll.setLatitude(gpsCoordinates.getGpsLat());
-                ll.setLongitude(gpsCoordinates.getGpsLng());
+                Location childLocation =  new Location("");
+                childLocation.setLatitude(gpsCoordinates.getGpsLat());
+                childLocation.setLongitude(gpsCoordinates.getGpsLng());
 
-                float distance = MyLocation.myLocation.distanceTo(ll);
+                float distance = MyLocation.myLocation.distanceTo(childLocation);
                 // Children at the same distance get the next keys up, so each stays, in its order.
                 float key = distance;
                 while (distanceMap.containsKey(key)) key = Math.nextUp(key);
@@ -84,14 +84,14 @@ public class CPList extends ContentPage {
                     content.setContent_start(content.getContent_start().replace("distance_hide", "distance"));
                 }
             }
-            temp = new ArrayList<Content>(distanceMap.values());
+            children = new ArrayList<Content>(distanceMap.values());
             // All three location flags are reset, so distance sorting happens only on the next
             // render after a new location.
-            this.locationReady = false;
+            locationReady = false;
             CPDynamicList.locationReady = false;
             SearchPage.locationReady = false;
         }
-        for (Content item : temp) {
+        for (Content item : children) {
             if (item.getContent_start() != null) {
                 sb.append(item.getContent_start());
             }
@@ -105,6 +105,6 @@ public class CPList extends ContentPage {
         setContentPart(Enums.PagePartName.ptnBody, body);
 
         // fill list of items
-        this.listItems = temp;
+        this.listItems = children;
     }
 }

@@ -68,10 +68,10 @@ public class CPListWithHighlightedItems extends CPList {
      */
     ArrayList<Content> listItems;
 
-    public CPListWithHighlightedItems(int id, String className, boolean showItem, boolean showOffer) {
-        super(id, className);
-        this.showEvents = showItem;
-        this.showOffers = showOffer;
+    public CPListWithHighlightedItems(int id, String lang, boolean showEvents, boolean showOffers) {
+        super(id, lang);
+        this.showEvents = showEvents;
+        this.showOffers = showOffers;
     }
 
     @Override
@@ -88,11 +88,11 @@ public class CPListWithHighlightedItems extends CPList {
         super.renderBody();
 
         // Esemény dobozok
-        String ph = null;
-        String pData = null;
+        String placeholder = null;
+        String cards = null;
         // When the body part is null, nothing is built into it, but it is still written back
         // unchanged at the end.
-        String eventParts = getContentPart(Enums.PagePartName.ptnBody);
+        String body = getContentPart(Enums.PagePartName.ptnBody);
 
         if (showEvents) {
             List<Event> events = getEvents();
@@ -104,23 +104,23 @@ public class CPListWithHighlightedItems extends CPList {
                 // body text comes out unchanged.
                 switch (ApplicationContext.EVENT_CARD_TYPE) {
                     case EVENT_CARD_TYPE_LARGE:
-                        ph = "<!-- PH_IMAGE_GALLERY_PH -->";
-                        pData = buildLargeCard(events);
+                        placeholder = "<!-- PH_IMAGE_GALLERY_PH -->";
+                        cards = buildLargeCard(events);
                         break;
 
                     case EVENT_CARD_TYPE_SMALL:
-                        ph = "<!-- PH_KIEMELT_ESEMENY_KARTYAK_PH -->";
-                        pData = buildSmallCards(events);
+                        placeholder = "<!-- PH_KIEMELT_ESEMENY_KARTYAK_PH -->";
+                        cards = buildSmallCards(events);
                         break;
 
                     default:
-                        ph = "";
-                        pData = "";
+                        placeholder = "";
+                        cards = "";
                         break;
                 }
 
-                if (eventParts != null) {
-                    eventParts = eventParts.replace(ph, pData);
+                if (body != null) {
+                    body = body.replace(placeholder, cards);
                 }
             }
         }
@@ -129,16 +129,16 @@ public class CPListWithHighlightedItems extends CPList {
         // markup happened to contain would also be replaced.
         if (showOffers){
             List<Offer> offers = getOffers();
-            ph = "<!-- PH_KIEMELT_AJANLAT_KARTYAK_PH -->";
+            placeholder = "<!-- PH_KIEMELT_AJANLAT_KARTYAK_PH -->";
 
-            if (offers != null && eventParts != null)
-                eventParts = eventParts.replace(ph,buildOfferCards(offers));
+            if (offers != null && body != null)
+                body = body.replace(placeholder,buildOfferCards(offers));
         }
 
 
         // The false flag is passed through to the parent's setter; what it controls is defined
         // there.
-        setContentPart(Enums.PagePartName.ptnBody, eventParts, false);
+        setContentPart(Enums.PagePartName.ptnBody, body, false);
     }
 
     /**
@@ -166,9 +166,7 @@ public class CPListWithHighlightedItems extends CPList {
      * @return ajánlatok listája vagy null
      */
     protected List<Offer> getOffers(){
-        List<Offer> results = OfferDAO.getInstance(getContext()).selectCategoryHighlightedOffers(lang);
-
-        return results;
+        return OfferDAO.getInstance(getContext()).selectCategoryHighlightedOffers(lang);
     }
 
     /**
@@ -183,19 +181,19 @@ public class CPListWithHighlightedItems extends CPList {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy. MM. dd.");
 
-        // An event with a null or empty instance list fails on instancies.get(0) below, and that
+        // An event with a null or empty instance list fails on instances.get(0) below, and that
         // ends the whole render. With no instances at all, minStart stays at Long.MAX_VALUE and is
         // formatted as a date.
         for (Event e: events){
-            List<EventInstance> instancies = EventInstanceDAO.getInstance(getContext()).selectByEventID(e.getEventId(), lang);
+            List<EventInstance> instances = EventInstanceDAO.getInstance(getContext()).selectByEventID(e.getEventId(), lang);
             EventParams ep = EventParamsDAO.getInstance(getContext()).selectByEventId(e.getEventId());
             // These are the earliest start and latest end across all instances. maxEnd is computed
             // but not used.
             long minStart = Long.MAX_VALUE;
             long maxEnd = Long.MIN_VALUE;
 
-            if (instancies != null) {
-                for (EventInstance ei : instancies) {
+            if (instances != null) {
+                for (EventInstance ei : instances) {
                     minStart = Math.min(minStart, ei.getStart());
                     maxEnd = Math.max(maxEnd, ei.getEnd());
                 }
@@ -221,7 +219,7 @@ public class CPListWithHighlightedItems extends CPList {
             // The link always targets the first instance returned, and the instance id and event
             // page id are both formatted as integers.
             sb
-                    .append(String.format("<a onClick=\"navigateEventContent(%d, %d)\">", instancies.get(0).getEventInstanceId(), ApplicationContext.getEventPage()))
+                    .append(String.format("<a onClick=\"navigateEventContent(%d, %d)\">", instances.get(0).getEventInstanceId(), ApplicationContext.getEventPage()))
                     .append("<div class=\"mini card\">")
                     .append("<div class=\"image\">")
                     .append("<img src=\"")
@@ -250,8 +248,7 @@ public class CPListWithHighlightedItems extends CPList {
      * same per-event lookups and the same empty-instance limits as buildSmallCards.
      */
     protected String buildLargeCard(List<Event> events){
-        // 131 is only the starting capacity; the builder still grows past it.
-        StringBuilder sb = new StringBuilder(131);
+        StringBuilder sb = new StringBuilder();
 
         sb.append("<div class=\"white image gallery block\" id=\"kiemelt-program\">")
                 .append("<div class=\"pills group\">")
@@ -259,13 +256,13 @@ public class CPListWithHighlightedItems extends CPList {
                 .append("</div>");
 
         for (Event e: events){
-            List<EventInstance> instancies = EventInstanceDAO.getInstance(getContext()).selectByEventID(e.getEventId(), lang);
+            List<EventInstance> instances = EventInstanceDAO.getInstance(getContext()).selectByEventID(e.getEventId(), lang);
             EventParams ep = EventParamsDAO.getInstance(getContext()).selectByEventId(e.getEventId());
             long minStart = Long.MAX_VALUE;
             long maxEnd = Long.MIN_VALUE;
 
-            if (instancies != null) {
-                for (EventInstance ei : instancies) {
+            if (instances != null) {
+                for (EventInstance ei : instances) {
                     minStart = Math.min(minStart, ei.getStart());
                     maxEnd = Math.max(maxEnd, ei.getEnd());
                 }
@@ -285,7 +282,7 @@ public class CPListWithHighlightedItems extends CPList {
             String eventImagePath = ApplicationContext.getEventImagesDir() + File.separator + e.getEventId() + ".png";
 
             sb
-                    .append(String.format("<div class=\"item\"><a onclick=\"navigateEventContent(%d, %d)\" class=\"image\">", instancies.get(0).getEventInstanceId(), ApplicationContext.getEventPage()))
+                    .append(String.format("<div class=\"item\"><a onclick=\"navigateEventContent(%d, %d)\" class=\"image\">", instances.get(0).getEventInstanceId(), ApplicationContext.getEventPage()))
                     .append("<img src=\"")
                     .append(eventImagePath)
                     .append("\" />")

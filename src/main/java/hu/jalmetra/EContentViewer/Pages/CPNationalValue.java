@@ -30,9 +30,9 @@ public class CPNationalValue extends CPContent {
      * The value is looked up in the page's language. The lookup result may be null, and then the
      * body is rendered without any placeholder filled.
      */
-    public CPNationalValue(int id, String lang, int national_value_id) {
+    public CPNationalValue(int id, String lang, int nationalValueId) {
         super(id, lang);
-        nationalValue = NationalValueDAO.getInstance(getContext()).selectByIdAndLang(national_value_id, lang);
+        nationalValue = NationalValueDAO.getInstance(getContext()).selectByIdAndLang(nationalValueId, lang);
     }
 
     @Override
@@ -77,11 +77,6 @@ public class CPNationalValue extends CPContent {
             if (category != null)
                 content = content.replace("<!-- PH_CATEGORY_PH -->", htmlText(category.name));
 
-            nationalValue.getCity();
-
-            if (!TextUtils.isEmpty(nationalValue.getAddress()))
-                nationalValue.getAddress();
-
             content = content.replace("<!-- PH_LOCATION_PH -->", htmlText(nationalValue.getLocationDescription()));
 
             // Hosszú leírás
@@ -89,10 +84,10 @@ public class CPNationalValue extends CPContent {
 
             // The gallery button is clickable only when there is at least one gallery; otherwise a
             // disabled link is rendered.
-            List galerries = nationalValue.getGalleries();
+            List<String> galleries = nationalValue.getGalleries();
 
             // Galérias gomb
-            if (galerries != null && !galerries.isEmpty())
+            if (galleries != null && !galleries.isEmpty())
                 sb.append("<a onClick=\"linkNative('show_gallery')\">");
             else
                 sb.append("<a  class=\"disabled \"href=\"\">");

@@ -10,7 +10,7 @@ import hu.jalmetra.EContentViewer.Enums;
 /** The event page: the event page template (project param event_page) filled by buildEventHtml. */
 public class CPNativeEvent extends ContentPage {
 
-    public CPNativeEvent(int eventId, int backtoMap, String lang) {
+    public CPNativeEvent(int eventInstanceId, int backtoMap, String lang) {
         super(ApplicationContext.getEventPage(), lang);
     }
 

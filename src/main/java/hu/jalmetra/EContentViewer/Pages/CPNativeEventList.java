@@ -48,27 +48,27 @@ public class CPNativeEventList extends CPList implements LocationBased {
     private SimpleDateFormat sdfWithHour;
     private SimpleDateFormat sdfHour;
 
-    public CPNativeEventList(int id, String title) {
-        super(id, title);
+    public CPNativeEventList(int id, String lang) {
+        super(id, lang);
     }
 
     /**
      * Szűrt események listát kér le
      */
-    public CPNativeEventList(int id, String title, List<Integer> instancies, int orderBy) {
-        this(id, title);
+    public CPNativeEventList(int id, String lang, List<Integer> instanceIds, int orderBy) {
+        this(id, lang);
         ordering = orderBy;
 
         EventInstanceDAO eidao = EventInstanceDAO.getInstance(context);
         events = new ArrayList<EventInstance>();
 
-        for (Integer integer : instancies) {
-            events.add(eidao.getEventInstanceById(integer));
+        for (Integer instanceId : instanceIds) {
+            events.add(eidao.getEventInstanceById(instanceId));
         }
 
         // Szűrt eseménylista típus
         mListType = FILTERED_EVENTS;
-        mEventListItemPage = new CPEventListItem(ApplicationContext.contentListItemPage, title);
+        mEventListItemPage = new CPEventListItem(ApplicationContext.contentListItemPage, lang);
         contentPageId = ApplicationContext.contentFullPage;
 
         sdf = new SimpleDateFormat("yyyy. MM. dd.");
@@ -193,15 +193,15 @@ public class CPNativeEventList extends CPList implements LocationBased {
     @Override
     protected void renderBody() {
         String content = getContent().getContent_start();
-        String listItems = "";
+        String body = "";
 
         if (content != null) {
             int alapRendezes = ApplicationContext.getEsemenyekAlapRendezes(lang);
             // The default ordering is the first dynamic ordering id that differs from the base
-            // ordering, and -3 is used when there is none. The boxed Integer compared to an int is
-            // unboxed, so the values are compared.
+            // ordering, and the alphabetical one when there is none. The boxed Integer compared to
+            // an int is unboxed, so the values are compared.
             ArrayList<Integer> dinamikusListalapok = ContentToContentDAO.getInstance(ApplicationContext.getAppContext()).selectOrderingIds(ApplicationContext.getEsemenyekDinamikusListalap(lang), lang);
-            int defaultOrdering = -3;
+            int defaultOrdering = PageFactory.ORDER_ABC;
 
             for (int i = 0; i < dinamikusListalapok.size(); i++) {
                 if (dinamikusListalapok.get(i) != alapRendezes) {
@@ -218,17 +218,16 @@ public class CPNativeEventList extends CPList implements LocationBased {
             } else if (ordering == 9999 || ordering == 91011121 || ordering == 12345678) {
                 content = content.replace("legkozelebb-gomb", "legkozelebb-gomb_aktiv");
             }
-            listItems += content;
+            body += content;
         }
 
         // Items are appended even when the start part is null. The end part is still read from the
         // content afterwards.
         for (EventInstance eventInstance : events) {
-            String event = buildListItem(eventInstance);
-            listItems = listItems.concat(event);
+            body = body.concat(buildListItem(eventInstance));
         }
 
-        content = listItems.concat(getContent().getContent_end());
+        content = body.concat(getContent().getContent_end());
         setContentPart(Enums.PagePartName.ptnBody, content);
     }
 

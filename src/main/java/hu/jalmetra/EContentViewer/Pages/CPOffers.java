@@ -73,19 +73,17 @@ public class CPOffers extends CPList {
         String body = getContent().getContent_start();
         if (body != null) {
             // az aktiv rendezes gombjanak kiemelese
-            if (this.ordering == -3) {
+            if (this.ordering == PageFactory.ORDER_ABC) {
                 body = body.replace("abc-sorrend-gomb", "abc-sorrend-gomb_aktiv");
             } else if (this.ordering == 9999 || this.ordering == 91011121 || this.ordering == 12345678) {
                 body = body.replace("legkozelebb-gomb", "legkozelebb-gomb_aktiv");
             }
-
-            body = body + "";
         } else {
             body = "";
         }
         
-        for (Offer offerDesc: this.offers) {
-            body = body.concat(buildListItem(offerDesc));
+        for (Offer offer: this.offers) {
+            body = body.concat(buildListItem(offer));
         }
         
         body = body.concat(getContent().getContent_end());

@@ -29,9 +29,9 @@ public class MyCPDynamicList extends CPDynamicList {
         super(id, lang);
     }
 
-    public MyCPDynamicList(int id, String lang, ArrayList<Content> arrayList, int listPageId) {
+    public MyCPDynamicList(int id, String lang, ArrayList<Content> listItems, int listPageId) {
         super(id, lang);
-        this.listItems = arrayList;
+        this.listItems = listItems;
         this.contentOrderingId = listPageId;
     }
 
@@ -39,21 +39,20 @@ public class MyCPDynamicList extends CPDynamicList {
     protected void renderBody() {
         String body = getContent().getContent_start();
         if (body != null) {
-            int LATNIVALOK_ALAP_RENDEZES = ApplicationContext.getLatnivalokAlapRendezes(lang);
-            int ESEMENYEK_ALAP_RENDEZES = ApplicationContext.getEsemenyekAlapRendezes(lang);
-            ArrayList<Integer> dynamicASKids = ContentToContentDAO.getInstance(ApplicationContext.getAppContext()).selectOrderingIds(ApplicationContext.getEsemenyekDinamikusListalap(lang), lang);
-            int ES_DYNAMIC_LIST = 0;
-            for (Integer as_id : dynamicASKids) {
-                int new_as_id = as_id.intValue();
-                if (new_as_id != ESEMENYEK_ALAP_RENDEZES) {
-                    // az elso, ami nem ESEMENYEK_ALAP_RENDEZES
-                    ES_DYNAMIC_LIST = new_as_id;
+            int latnivalokAlapRendezes = ApplicationContext.getLatnivalokAlapRendezes(lang);
+            int esemenyekAlapRendezes = ApplicationContext.getEsemenyekAlapRendezes(lang);
+            ArrayList<Integer> orderingIds = ContentToContentDAO.getInstance(ApplicationContext.getAppContext()).selectOrderingIds(ApplicationContext.getEsemenyekDinamikusListalap(lang), lang);
+            int defaultOrdering = 0;
+            for (int orderingId : orderingIds) {
+                if (orderingId != esemenyekAlapRendezes) {
+                    // az elso, ami nem esemenyekAlapRendezes
+                    defaultOrdering = orderingId;
                     break;
                 }
             }
-            if (contentOrderingId == LATNIVALOK_ALAP_RENDEZES || contentOrderingId == ES_DYNAMIC_LIST) {
+            if (contentOrderingId == latnivalokAlapRendezes || contentOrderingId == defaultOrdering) {
                 body = body.replace("abc-sorrend-gomb", "abc-sorrend-gomb_aktiv");
-            } else if (contentOrderingId == ESEMENYEK_ALAP_RENDEZES) {
+            } else if (contentOrderingId == esemenyekAlapRendezes) {
                 body = body.replace("varosok-gomb", "varosok-gomb_aktiv");
             } else if (contentOrderingId == 9999 ||
                     contentOrderingId == 91011121 ||
@@ -64,8 +63,6 @@ public class MyCPDynamicList extends CPDynamicList {
             } else if (contentOrderingId == ORDERING_RANK) {
                 body = body.replace("legkozelebb-gomb", "legkozelebb-gomb_aktiv");
             }
-
-            body = body + "";
         } else {
             body = "";
         }
@@ -78,19 +75,19 @@ public class MyCPDynamicList extends CPDynamicList {
         ArrayList<Integer> rateIds = Prefs.getRatedListItems(context, lang);
 
         for (int i = 0; i < listItems.size(); i++) {
-            Content ls = listItems.get(i);
+            Content item = listItems.get(i);
             // Tartalom megjelenítési előkészítés
-            String temp = ls.getContent_start();
+            String itemHtml = item.getContent_start();
 
-            if (temp != null) {
-                if (favIds.contains(ls.getId())) {
-                    temp = temp.replace(KEDVENC_OFF, KEDVENC_ON);
+            if (itemHtml != null) {
+                if (favIds.contains(item.getId())) {
+                    itemHtml = itemHtml.replace(KEDVENC_OFF, KEDVENC_ON);
                 }
-                if (rateIds.contains(ls.getId())) {
-                    temp = temp.replace(ERTEKELES_OFF, ERTEKELES_ON);
+                if (rateIds.contains(item.getId())) {
+                    itemHtml = itemHtml.replace(ERTEKELES_OFF, ERTEKELES_ON);
                 }
                 if (i < maxNum) {
-                    body += temp;
+                    body += itemHtml;
                 }
             }
         }

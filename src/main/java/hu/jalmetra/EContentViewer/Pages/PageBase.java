@@ -160,8 +160,6 @@ public class PageBase {
 		int dp16 = (int) (ApplicationContext.getInstance().getDeviceDensity() * 16.0F * ApplicationContext.getInstance().getFontSize() / 100.0F); 
 		
 		template = template.replace("{body_css}", "font-size: "+ dp16+"px");
-
-	    ApplicationContext.isDebugMode();
 		
 		return template;
 	}
@@ -228,8 +226,8 @@ public class PageBase {
         setContentPart(Enums.PagePartName.ptnOrientationScript, "");
     }
     protected void renderScale() {
-        float d = ApplicationContext.getAppContext().getResources().getDisplayMetrics().density;
-        setContentPart(Enums.PagePartName.ptnInitialScale, Float.toString(1f/d));
+        float density = ApplicationContext.getAppContext().getResources().getDisplayMetrics().density;
+        setContentPart(Enums.PagePartName.ptnInitialScale, Float.toString(1f/density));
         setContentPart(Enums.PagePartName.ptnMaxScale, "1.0");
         setContentPart(Enums.PagePartName.ptnScaleEnabled, "no");
     }
@@ -283,8 +281,7 @@ public class PageBase {
 	}
 	
 	protected final String getContentPart(Enums.PagePartName part) {
-		String partContent = pageparts.get(part);
-		return (partContent == null)? null:pageparts.get(part); 
+		return pageparts.get(part);
 	}
 	
     public void setId(int id) {

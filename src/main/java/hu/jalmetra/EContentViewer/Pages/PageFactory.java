@@ -14,7 +14,7 @@ import hu.jalmetra.EContentViewer.db.DAO.RssFeedItemsDAO;
 public class PageFactory {
 
     /** The ordering the full lists start with (alphabetical). */
-    private static final int ORDER_ABC = -3;
+    static final int ORDER_ABC = -3;
 
     protected Context mCtx;
 
@@ -52,7 +52,7 @@ public class PageFactory {
         return new CPAbout(contentId, lang);
     }
 
-    public PageBase loadEventPage(int eventId, int backtoMap, String lang) {
-        return new CPNativeEvent(eventId, backtoMap, lang);
+    public PageBase loadEventPage(int eventInstanceId, int backtoMap, String lang) {
+        return new CPNativeEvent(eventInstanceId, backtoMap, lang);
     }
 }
