@@ -262,18 +262,16 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		currentStep++;
 		
 		Conn.sendTitle(context.getResources().getString(R.string.events));
-		String message = ApplicationContext.getAppContext().getResources().getString(R.string.msg_download_data);
 		Conn.sendMessage(context.getResources().getString(R.string.msg_download_data) + currentStep + "/" + maxSteps);
 		
-		List<NativeEvent> allTourHiddenEvents = new ArrayList<NativeEvent>();
-		ArrayList<Integer> keys = ProjectDAO.getInstance(ApplicationContext
+		ArrayList<Integer> projectIds = ProjectDAO.getInstance(ApplicationContext
 				.getAppContext()).selectAllID();
 		int defProjectID = ProjectDAO.getInstance(ApplicationContext.getAppContext()).getDefaultProject();
 		String defaultLanguage = ApplicationContext.getAppLang();
 
-		Boolean hasAudioFile = false;
+		boolean hasAudioFile = false;
 		try {
-			ArrayList<AudioPackage> listOfAudioPack = Conn.checkAudioFiles(keys);
+			ArrayList<AudioPackage> listOfAudioPack = Conn.checkAudioFiles(projectIds);
 			if (!listOfAudioPack.isEmpty()) {
 				for (AudioPackage audio : listOfAudioPack) {
 					if (audio.getLang().equals(defaultLanguage)) {
@@ -306,7 +304,6 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		currentStep++;
 
 		Conn.sendTitle(context.getResources().getString(R.string.events));
-		String message = ApplicationContext.getAppContext().getResources().getString(R.string.msg_download_data);
 		Conn.sendMessage(context.getResources().getString(R.string.msg_download_data) + currentStep + "/" + maxSteps);
 
 		ApplicationContext.createEventImagesDir();
@@ -323,10 +320,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		// The flag stays true once any language reports changes. The check is still called for
 		// every language.
 		for(String language : languages) {
-			if(Conn.checkEventsUpdate(since, language) || hasUpdate)
-				hasUpdate = true;
-				else
-					hasUpdate = false;
+			hasUpdate = Conn.checkEventsUpdate(since, language) || hasUpdate;
 		}
 		if(hasUpdate) {
 			// Events are always replaced in full, so the cached images are cleared before the new
@@ -385,10 +379,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		List<Region> allRegions = new ArrayList<Region>();
 
 		for(String language : languages) {
-			if(Conn.checkSightsUpdate(since, language) || hasUpdate)
-				hasUpdate = true;
-			else
-				hasUpdate = false;
+			hasUpdate = Conn.checkSightsUpdate(since, language) || hasUpdate;
 		}
 		if(hasUpdate) {
 			for(String language : languages) {
@@ -440,10 +431,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		
 		boolean hasUpdate = false;
 		for(String language : languages) {
-			if(Conn.checkToursUpdate(since, language) || hasUpdate)
-				hasUpdate = true;
-			else
-				hasUpdate = false;
+			hasUpdate = Conn.checkToursUpdate(since, language) || hasUpdate;
 		}
 		// Deleted tours are removed before the update, so a tour that was deleted and then re-sent
 		// in the same window is reinserted.
@@ -507,14 +495,10 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		List<NationalValue> allNvs = new ArrayList<NationalValue>();
 		List<NationalValue.Category> allCategories = new ArrayList<NationalValue.Category>();
 		List<NationalValue.ValueStore> allStores = new ArrayList<NationalValue.ValueStore>();
-		List<Integer> deletedIds = new ArrayList<Integer>();
 		
 		boolean hasUpdate = false;
 		for(String language : languages) {
-			if(Conn.checkNationalValuesUpdate(since, language) || hasUpdate)
-				hasUpdate = true;
-			else
-				hasUpdate = false;
+			hasUpdate = Conn.checkNationalValuesUpdate(since, language) || hasUpdate;
 		}
 		
 		// Deletions reported since the last run are applied before the update, the same way as for
@@ -553,14 +537,10 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		ApplicationContext.createOfferImagesDir();
 		List<Offer> allOffers = new ArrayList<Offer>();
 		List<OfferCategory> allCategories = new ArrayList<OfferCategory>();
-		List<Integer> removedOffers = new ArrayList<Integer>();
 		
 		boolean hasUpdate = false;
 		for(String language : languages) {
-			if(Conn.checkOffersUpdate(since, language) || hasUpdate)
-				hasUpdate = true;
-			else
-				hasUpdate = false;
+			hasUpdate = Conn.checkOffersUpdate(since, language) || hasUpdate;
 		}
 		if (Prefs.getLastTAUpdate(context) != 0) { // != 0, hogy ne szaladgáljon feleslegesen ha first start
 			// Deleted offers are removed here. Changed offers are replaced later in
@@ -702,10 +682,7 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		
 		boolean hasUpdate = false;
 		for(String language : languages) {
-			if(Conn.checkOrganizerUpdate(since, language) || hasUpdate)
-				hasUpdate = true;
-			else
-				hasUpdate = false;
+			hasUpdate = Conn.checkOrganizerUpdate(since, language) || hasUpdate;
 		}
 		
 		if(hasUpdate) {
@@ -773,8 +750,8 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 		// Set fileId for SightCategories
 		ProjectParam param = ProjectParamDAO.getInstance(context).selectByKey("category_file_pairs");
 		if (param != null) {
-			String categoryFileId = param.getValue();
-			StringTokenizer st = new StringTokenizer(categoryFileId, "#");
+			String categoryFilePairs = param.getValue();
+			StringTokenizer st = new StringTokenizer(categoryFilePairs, "#");
 			while (st.hasMoreTokens()) {
 				String c_f = st.nextToken();
 				String c_id = c_f.substring(0, c_f.indexOf(":"));
@@ -787,12 +764,12 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 				// The lookup uses indexOf on a fresh object holding only the id, so a match
 				// depends on SightCategory.equals. Categories missing from the downloaded list are
 				// skipped.
-				int sc = allSightCategories.indexOf(category);
-				if (sc > -1) {
-					category = allSightCategories.get(sc);
+				int index = allSightCategories.indexOf(category);
+				if (index > -1) {
+					category = allSightCategories.get(index);
 					category.setFileId(f_id);
 					category.setGpsId(g_id);
-					allSightCategories.set(sc, category);
+					allSightCategories.set(index, category);
 				}
 			}
 		}
@@ -862,7 +839,6 @@ public abstract class TurisztikaiAdatbazisDownload extends AsyncTask<Void, Void,
 			String msgProcessEvent = context.getResources().getString(R.string.msg_process_sights);
 			Conn.sendMessage(msgProcessEvent + currentStep + "/" + maxSteps);
 			
-			List<NationalValue.Category> ll = new ArrayList<NationalValue.Category>();
 			// Categories and stores are always replaced in full. Values are replaced one by one on
 			// later runs, or cleared on a first run.
 			NationalValueCategoryDAO.getInstance(context).clear();
