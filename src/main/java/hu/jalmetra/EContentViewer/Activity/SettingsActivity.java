@@ -101,7 +101,6 @@ public class SettingsActivity extends NativePageBase {
 					// the app language.
 					lang = selAdapter.getValue(pos);
 					myLocale = new Locale(lang);
-					myLocale.getLanguage();
 
 					ApplicationContext.setContentLang(lang);
 					ApplicationContext.setAppLang(myLocale.getLanguage());
@@ -235,7 +234,7 @@ public class SettingsActivity extends NativePageBase {
 			}
 
 			ApplicationContext.showLittleMessage(SettingsActivity.this, msg);
-		};
+		}
 	}
 
 	public void registerForNotifications() {
@@ -286,7 +285,7 @@ public class SettingsActivity extends NativePageBase {
 			}
 
 			ApplicationContext.showLittleMessage(SettingsActivity.this, msg);
-		};
+		}
 	}
 
 	public void unRegisterNotifications() {

@@ -29,7 +29,7 @@ import java.util.List;
 public class StartMainActivity extends AsyncTask<Void, Void, Boolean> {
     private static final String TAG = "StartMainActivity";
 
-    Exceptions.ApplicationException e = null;
+    Exceptions.ApplicationException mError = null;
     ProgressDialog pd = null;
     Context mCtx = null;
     Activity mActivity = null;
@@ -47,7 +47,7 @@ public class StartMainActivity extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         // An error recorded in onPreExecute skips all the work here, so onPostExecute shows the
         // dialog instead.
-        if (e == null) {
+        if (mError == null) {
             try {
                 // ha be van kapcsolva, akkor torolhetjuk a regi esemenyeket
                 if (ApplicationContext.getAutoRemoveOldEvents()) {
@@ -92,7 +92,7 @@ public class StartMainActivity extends AsyncTask<Void, Void, Boolean> {
             } catch (Exception e) {
                 // Any failure is kept in the field, so the method returns false and onPostExecute
                 // reports it.
-                this.e = new Exceptions.ApplicationException("Exception", e);
+                mError = new Exceptions.ApplicationException("Exception", e);
             }
         }
         return false;
@@ -102,12 +102,12 @@ public class StartMainActivity extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         // Ready is set back to true even on error, undoing the false set in onPreExecute.
         ApplicationContext.setReady(true);
-        if (e != null) {
+        if (mError != null) {
             new AlertDialog.Builder(mActivity)
                     .setTitle(R.string.app_name)
                     .setMessage(String.format("%s\r\n%s",
                             mActivity.getString(R.string.err_unknown),
-                            e.getError()))
+                            mError.getError()))
                     .setNeutralButton(R.string.btn_close,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -120,7 +120,7 @@ public class StartMainActivity extends AsyncTask<Void, Void, Boolean> {
                             })
                     .create()
                     .show();
-            e.printStackTrace();
+            mError.printStackTrace();
             return;
         }
         if (ApplicationContext.getAutoUpdateCheck()) {
@@ -162,7 +162,7 @@ public class StartMainActivity extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             // Stored here so that doInBackground does nothing and the error shows after execution.
-            this.e = new Exceptions.ApplicationException("Exception", e);
+            mError = new Exceptions.ApplicationException("Exception", e);
         }
     }
 }

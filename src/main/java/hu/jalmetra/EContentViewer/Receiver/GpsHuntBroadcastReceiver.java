@@ -73,7 +73,7 @@ public class GpsHuntBroadcastReceiver extends BroadcastReceiver {
     protected void updateNotification(Context context, int id) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(LocationUpdatesBroadcastReceiver.NOTIFICATION_CHANNEL_ID, LocationUpdatesBroadcastReceiver.NOTIFICATIOM_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(LocationUpdatesBroadcastReceiver.NOTIFICATION_CHANNEL_ID, LocationUpdatesBroadcastReceiver.NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 

@@ -35,7 +35,7 @@ import java.util.List;
 public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION_PROCESS_UPDATES = "hu.jalmetra.EContentViewer.Receiver.action.PROCESS_UPDATES";
     public static final String NOTIFICATION_CHANNEL_ID = "LOCATION_UPDATES";
-    public static final String NOTIFICATIOM_CHANNEL_NAME = "Kincskereső értesítések";
+    public static final String NOTIFICATION_CHANNEL_NAME = "Kincskereső értesítések";
 
     private static final String TAG = "LocUpdatesBrdcastRcver";
 
@@ -108,7 +108,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
     protected void showNotification(Context context, Sight sight) {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(LocationUpdatesBroadcastReceiver.NOTIFICATION_CHANNEL_ID, LocationUpdatesBroadcastReceiver.NOTIFICATIOM_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 

@@ -159,20 +159,18 @@ public class GameUtil {
                     }
 
                     List<Pair<Double, Double>> pairs = new ArrayList<>();
-                    double odd = 0;
-                    double even = 0;
+                    double first = 0;
+                    double second = 0;
                     // Turns the flat list into (first, second) pairs. The value at an even index
                     // opens a pair and the next value closes it. For example, [47.5, 19.0, 47.6,
                     // 19.1] gives (47.5, 19.0) and (47.6, 19.1). With an odd count, the last value
                     // is dropped.
                     for (int k = 0; k < coordinates.size(); k++) {
                         if (k % 2 == 0) {
-                            odd = coordinates.get(k);
+                            first = coordinates.get(k);
                         } else {
-                            even = coordinates.get(k);
-                            Double od = odd;
-                            Double ev = even;
-                            pairs.add(new Pair<>(od, ev));
+                            second = coordinates.get(k);
+                            pairs.add(new Pair<>(first, second));
                         }
                     }
                     gameItem.setCoordinates(pairs);
@@ -183,14 +181,14 @@ public class GameUtil {
                 gameItem.setParams(gameItemJSONObject.getString("params"));
 
 
-                JSONArray gameItems2JsonArray = gameItemJSONObject.getJSONArray("image_gallery");
+                JSONArray galleriesJsonArray = gameItemJSONObject.getJSONArray("image_gallery");
                 List<ImageGallery> galleries = new ArrayList<>();
-                for (int k = 0; k < gameItems2JsonArray.length(); k++) {
-                    JSONObject obj = gameItems2JsonArray.getJSONObject(k);
+                for (int k = 0; k < galleriesJsonArray.length(); k++) {
+                    JSONObject galleryJSONObject = galleriesJsonArray.getJSONObject(k);
                     ImageGallery imageGallery = new ImageGallery();
-                    imageGallery.setName(obj.getString("name"));
-                    imageGallery.setDescription(obj.getString("description"));
-                    imageGallery.setPath(ApplicationContext.getGameDir(gameId) + File.separator + "game_item_" + gameItem.getId() + File.separator + obj.getString("file"));
+                    imageGallery.setName(galleryJSONObject.getString("name"));
+                    imageGallery.setDescription(galleryJSONObject.getString("description"));
+                    imageGallery.setPath(ApplicationContext.getGameDir(gameId) + File.separator + "game_item_" + gameItem.getId() + File.separator + galleryJSONObject.getString("file"));
                     galleries.add(imageGallery);
                 }
 
@@ -203,12 +201,12 @@ public class GameUtil {
                 // Each entry links this item to a task for one level. processTasks matches
                 // gameTaskId against GameTask ids.
                 for (int j = 0; j < gameTasksJsonArray.length(); j++) {
-                    JSONObject taskToLevelJONObject = gameTasksJsonArray.getJSONObject(j);
+                    JSONObject taskToLevelJSONObject = gameTasksJsonArray.getJSONObject(j);
 
                     GameItem.TaskToLevel taskToLevel = new GameItem.TaskToLevel();
-                    taskToLevel.gameLevelId = getInt(taskToLevelJONObject.getString("gamelevel_id"));
-                    taskToLevel.gameTaskId = getInt(taskToLevelJONObject.getString("game_task_id"));
-                    taskToLevel.gameType = getInt(taskToLevelJONObject.getString("game_type"));
+                    taskToLevel.gameLevelId = getInt(taskToLevelJSONObject.getString("gamelevel_id"));
+                    taskToLevel.gameTaskId = getInt(taskToLevelJSONObject.getString("game_task_id"));
+                    taskToLevel.gameType = getInt(taskToLevelJSONObject.getString("game_type"));
                     taskToLevels.add(taskToLevel);
                 }
 
@@ -427,16 +425,16 @@ public class GameUtil {
                         String question = taskItemJSONObject.getString("question");
                         String file = ApplicationContext.getGameDir(game.getId()) + File.separator + "gametask_" + gameTask.getId() + File.separator + taskItemJSONObject.getString("file");
                         int isRotate = getInt(taskItemJSONObject.getString("is_rotate"));
-                        String isRight = taskItemJSONObject.getString("is_right");
+                        String rightAnswer = taskItemJSONObject.getString("is_right");
                         Answer answer1 = new Answer();
                         answer1.setText(taskItemJSONObject.getString("answer1"));
-                        answer1.setTrue(isRight.equals("answer1"));
+                        answer1.setTrue(rightAnswer.equals("answer1"));
                         Answer answer2 = new Answer();
                         answer2.setText(taskItemJSONObject.getString("answer2"));
-                        answer2.setTrue(isRight.equals("answer2"));
+                        answer2.setTrue(rightAnswer.equals("answer2"));
                         Answer answer3 = new Answer();
                         answer3.setText(taskItemJSONObject.getString("answer3"));
-                        answer3.setTrue(isRight.equals("answer3"));
+                        answer3.setTrue(rightAnswer.equals("answer3"));
                         List<Answer> answers = new ArrayList<>();
                         answers.add(answer1);
                         answers.add(answer2);
@@ -602,16 +600,16 @@ public class GameUtil {
      */
     public List<GameState> getStatesOfGame(int gameId) {
         List<GameState> gameLevelStates = Prefs.getGameStates(ApplicationContext.getAppContext());
-        List<GameState> arr = new ArrayList<>();
+        List<GameState> states = new ArrayList<>();
         if (gameLevelStates != null) {
-            for (GameState tmp : gameLevelStates) {
-                if (tmp.getGameId() == gameId) {
-                    arr.add(tmp);
+            for (GameState state : gameLevelStates) {
+                if (state.getGameId() == gameId) {
+                    states.add(state);
                 }
             }
         }
 
-        return arr;
+        return states;
     }
 
     /**
@@ -703,21 +701,19 @@ public class GameUtil {
     /**
      * Reads the file content of the given file.
      *
-     * @param fileName Represents the file to read.
+     * @param file Represents the file to read.
      * @return The file content.
      */
-    private static String getFileContent(File fileName) {
+    private static String getFileContent(File file) {
 
         // Returns null if the file cannot be opened or read. The error is logged, not thrown.
         String response = null;
         FileInputStream fis = null;
         try {
-            try {
-                fis = new FileInputStream(fileName);
-                response = convertStreamToString(fis);
-            } catch (Exception e) {
-                Log.e(TAG, "", e);
-            }
+            fis = new FileInputStream(file);
+            response = convertStreamToString(fis);
+        } catch (Exception e) {
+            Log.e(TAG, "", e);
         } finally {
             if (fis != null) {
                 try {

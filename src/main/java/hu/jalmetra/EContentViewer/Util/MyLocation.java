@@ -83,9 +83,9 @@ public class MyLocation implements LocationListener {
 				spinnerDialog.setCancelable(false);
 				spinnerDialog.show();
 
-				Criteria lc = new Criteria();
-				lc.setCostAllowed(ApplicationContext.isUseMobileData());
-				List<String> providers = mLocationManager.getProviders(lc, true);
+				Criteria criteria = new Criteria();
+				criteria.setCostAllowed(ApplicationContext.isUseMobileData());
+				List<String> providers = mLocationManager.getProviders(criteria, true);
 				for (String provider : providers) {
 					// Minimum time 0 and minimum distance 10 m; tracking stops at the first
 					// location that counts as better.
@@ -154,10 +154,10 @@ public class MyLocation implements LocationListener {
 		((TextView) dialog.findViewById(R.id.question_text)).setText(R.string.msg_location_settings_question);
 		Button btn = (Button) dialog.findViewById(R.id.positive_btn);
 		btn.setText(R.string.btn_yes);
-		btn.setOnClickListener(new android.view.View.OnClickListener() {
+		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showGpsOptions();
 				dialog.dismiss();
 
@@ -165,10 +165,10 @@ public class MyLocation implements LocationListener {
 		});
 		btn = (Button) dialog.findViewById(R.id.negative_btn);
 		btn.setText(R.string.btn_no);
-		btn.setOnClickListener(new android.view.View.OnClickListener() {
+		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -240,9 +240,9 @@ public class MyLocation implements LocationListener {
 		((TextView) dialog.findViewById(R.id.question_text)).setText(R.string.msg_location_notfound);
 		Button btn = (Button) dialog.findViewById(R.id.positive_btn);
 		btn.setText(R.string.btn_yes);
-		btn.setOnClickListener(new android.view.View.OnClickListener() {
+		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A retry starts a new instance that uses the same callback.
 				new MyLocation(context, runnable);
 				dialog.dismiss();
@@ -250,9 +250,9 @@ public class MyLocation implements LocationListener {
 		});
 		btn = (Button) dialog.findViewById(R.id.negative_btn);
 		btn.setText(R.string.btn_no);
-		btn.setOnClickListener(new android.view.View.OnClickListener() {
+		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
