@@ -7,7 +7,6 @@ import hu.jalmetra.EContentViewer.ApplicationContext;
 import hu.jalmetra.EContentViewer.Bean.EventParams;
 import hu.jalmetra.EContentViewer.Bean.Offer;
 import hu.jalmetra.EContentViewer.Enums;
-import hu.jalmetra.EContentViewer.db.Bean.Content;
 import hu.jalmetra.EContentViewer.db.Bean.Event;
 import hu.jalmetra.EContentViewer.db.Bean.EventInstance;
 import hu.jalmetra.EContentViewer.db.DAO.EventDAO;
@@ -17,7 +16,6 @@ import hu.jalmetra.EContentViewer.db.DAO.OfferDAO;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -63,20 +61,10 @@ public class CPListWithHighlightedItems extends CPList {
      */
     private boolean showOffers = false;
 
-    /**
-     * Az adatok aminek meg kell jeleníteni a listát
-     */
-    ArrayList<Content> listItems;
-
     public CPListWithHighlightedItems(int id, String lang, boolean showEvents, boolean showOffers) {
         super(id, lang);
         this.showEvents = showEvents;
         this.showOffers = showOffers;
-    }
-
-    @Override
-    public ArrayList<Content> getListItems() {
-        return super.getListItems();
     }
 
     private static String htmlText(String s) {
